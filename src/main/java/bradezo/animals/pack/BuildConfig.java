@@ -1,0 +1,5 @@
+package bradezo.animals.pack;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
