@@ -2,7 +2,6 @@ package bradezo.animals.pack;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 /**
@@ -42,7 +41,7 @@ public class BitmapMesh {
 			float dy = cy - y;
 			float dd = dx * dx + dy * dy;
 			// use a simple falloff for the distance
-			float d = FloatMath.sqrt(dd);
+			float d = (float) Math.sqrt(dd);
 			// pull works out to K/d³. Vertices within about 21.5 px (cube root of 10000) snap to
 			// the touch point, and farther ones move toward it by that fraction. The epsilons
 			// avoid division by zero at d = 0.

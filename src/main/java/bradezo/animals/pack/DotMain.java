@@ -189,20 +189,20 @@ public class DotMain extends Activity {
             Open.settings = getSharedPreferences("ChristmasPackPrefs", Context.MODE_PRIVATE);
             Open.editor = Open.settings.edit();
             Language = Open.settings.getInt("Language", 0);
-            DotView.SetActiveLanguage(Language);
+            DotView.setDotSounds(Language);
             Open.settings = getSharedPreferences("ChristmasPackPrefs", Context.MODE_PRIVATE);
             Open.editor = Open.settings.edit();
             // Level maps 0, 1 and 2 to 10, 15 and 20 dots. The default of 2 means hard when no
             // level was saved.
             switch (Open.settings.getInt("Level", 2)){
                 case 0:
-                    DotView.NUMBER_OF_DOTS = 10;
+                    DotView.dotCount = 10;
                     break;
                 case 1:
-                    DotView.NUMBER_OF_DOTS = 15;
+                    DotView.dotCount = 15;
                     break;
                 case 2:
-                    DotView.NUMBER_OF_DOTS = 20;
+                    DotView.dotCount = 20;
                     break;
             }
 
@@ -235,23 +235,22 @@ public class DotMain extends Activity {
             paint.setColor(Color.BLUE);
             paint.setStrokeWidth(7.0f);
 
-            DotView.NUMBER_OF_DOTS = 20;
             // All three arrays are sized from Numbers_blue, and the loop reads Numbers_red and
             // Numbers_green at the same index, so those lists must be at least as long.
-            DotView.num_blue = new Bitmap[Start.Numbers_blue.size()];
-            DotView.num_red = new Bitmap[Start.Numbers_blue.size()];
-            DotView.num_green = new Bitmap[Start.Numbers_blue.size()];
+            DotView.dotImages = new Bitmap[Start.Numbers_blue.size()];
+            DotView.highlightImages = new Bitmap[Start.Numbers_blue.size()];
+            DotView.doneDotImages = new Bitmap[Start.Numbers_blue.size()];
             dm = GetScreenResolution.GetDispMetrics(getWindowManager());
             // Digit images are square, each side one eighteenth of the screen height. On a 1280 px
             // tall screen that is 71 px, because integer division drops the remainder.
             NumberHeight = NumberWidth = dm.heightPixels / RATIO_BUTTON_TO_SCREEN;
             for (int i=0; i<Start.Numbers_blue.size();i++){
-                DotView.num_blue[i] = BitmapFactory.decodeResource(getResources(), Start.Numbers_blue.get(i));
-                DotView.num_blue[i] = Bitmap.createScaledBitmap(DotView.num_blue[i], NumberHeight, NumberWidth, true);
-                DotView.num_red[i] = BitmapFactory.decodeResource(getResources(), Start.Numbers_red.get(i));
-                DotView.num_red[i] = Bitmap.createScaledBitmap(DotView.num_red[i], NumberHeight, NumberWidth, true);
-                DotView.num_green[i] = BitmapFactory.decodeResource(getResources(), Start.Numbers_green.get(i));
-                DotView.num_green[i] = Bitmap.createScaledBitmap(DotView.num_green[i], NumberHeight, NumberWidth, true);
+                DotView.dotImages[i] = BitmapFactory.decodeResource(getResources(), Start.Numbers_blue.get(i));
+                DotView.dotImages[i] = Bitmap.createScaledBitmap(DotView.dotImages[i], NumberHeight, NumberWidth, true);
+                DotView.highlightImages[i] = BitmapFactory.decodeResource(getResources(), Start.Numbers_red.get(i));
+                DotView.highlightImages[i] = Bitmap.createScaledBitmap(DotView.highlightImages[i], NumberHeight, NumberWidth, true);
+                DotView.doneDotImages[i] = BitmapFactory.decodeResource(getResources(), Start.Numbers_green.get(i));
+                DotView.doneDotImages[i] = Bitmap.createScaledBitmap(DotView.doneDotImages[i], NumberHeight, NumberWidth, true);
             }
             switchToTriPuzzleView();
             try{
@@ -281,13 +280,13 @@ public class DotMain extends Activity {
     private static void changePuzzleView() {
         try{
             if (puzzleView != null) {
-                puzzleView.ChangePicture();
+                puzzleView.loadLevel();
             }
         }
         catch (OutOfMemoryError outOfMem) {
             try{
                 System.gc();
-                puzzleView.ChangePicture();
+                puzzleView.loadLevel();
             }
             catch (OutOfMemoryError oom) {
             }
@@ -395,7 +394,7 @@ public class DotMain extends Activity {
             builder.setItems(R.array.language,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            DotView.SetActiveLanguage(id);
+                            DotView.setDotSounds(id);
                             // Same key that onCreate reads, so the choice survives a restart.
                             Open.editor.putInt("Language", id);
                             Open.editor.commit();
@@ -423,13 +422,13 @@ public class DotMain extends Activity {
                                                   int item) {
                                   switch (item){
                                       case 0: //easy
-                                          DotView.NUMBER_OF_DOTS = 10;
+                                          DotView.dotCount = 10;
                                           break;
                                       case 1: //medium
-                                          DotView.NUMBER_OF_DOTS = 15;
+                                          DotView.dotCount = 15;
                                           break;
                                       case 2: //hard
-                                          DotView.NUMBER_OF_DOTS = 20;
+                                          DotView.dotCount = 20;
                                           break;
                                   }
                                   Open.editor.putInt("Level", item);
@@ -456,17 +455,17 @@ public class DotMain extends Activity {
             }
             paint = null;
             for (int i=0; i<Start.Numbers_blue.size();i++){
-                DotView.num_blue[i].recycle();
-                DotView.num_blue[i] = null;
-                DotView.num_red[i].recycle();
-                DotView.num_red[i] = null;
-                DotView.num_green[i].recycle();
-                DotView.num_green[i] = null;
+                DotView.dotImages[i].recycle();
+                DotView.dotImages[i] = null;
+                DotView.highlightImages[i].recycle();
+                DotView.highlightImages[i] = null;
+                DotView.doneDotImages[i].recycle();
+                DotView.doneDotImages[i] = null;
             }
-            DotView.num_blue = null;
-            DotView.num_red = null;
-            DotView.num_green = null;
-            puzzleView.FreeRes();
+            DotView.dotImages = null;
+            DotView.highlightImages = null;
+            DotView.doneDotImages = null;
+            puzzleView.releaseResources();
             puzzleView = null;
 
             // Tells Start that control is coming back from a game.

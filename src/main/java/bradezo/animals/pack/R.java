@@ -1,6 +1,10 @@
 package bradezo.animals.pack;
 
 public final class R {
+    public static final class anim {
+        public static final int shake = 0x7f0a0000;
+        public static final int top_move = 0x7f0a0001;
+    }
     public static final class array {
         public static final int difficulty = 0x7f060000;
         public static final int language = 0x7f060003;
@@ -280,6 +284,9 @@ public final class R {
         public static final int sound_on = 0x7f020102;
         public static final int unlock = 0x7f020103;
         public static final int win = 0x7f020104;
+        public static final int letter_tile = 0x7f020105;
+        public static final int slot_filled = 0x7f020106;
+        public static final int space_tile = 0x7f020107;
     }
     public static final class id {
         public static final int AdLayout = 0x7f09000c;
@@ -326,6 +333,16 @@ public final class R {
         public static final int share = 0x7f090020;
         public static final int show = 0x7f090017;
         public static final int sound = 0x7f090013;
+        public static final int wordContainer = 0x7f09002c;
+        public static final int questionImage = 0x7f09002d;
+        public static final int wordRow = 0x7f09002e;
+        public static final int buttonRow = 0x7f09002f;
+        public static final int wordText = 0x7f090030;
+        public static final int progressRow = 0x7f090031;
+        public static final int progressBar = 0x7f090032;
+        public static final int yesButton = 0x7f090033;
+        public static final int noButton = 0x7f090034;
+        public static final int nextButton = 0x7f090035;
     }
     public static final class layout {
         public static final int ambilwarna_dialog = 0x7f030000;
@@ -367,6 +384,9 @@ public final class R {
         public static final int game_shape_mopub = 0x7f030024;
         public static final int main = 0x7f030025;
         public static final int show_tip = 0x7f030026;
+        public static final int word_main = 0x7f030027;
+        public static final int word_success = 0x7f030028;
+        public static final int word_yes_no = 0x7f030029;
     }
     public static final class raw {
         public static final int excellent = 0x7f040000;
@@ -820,6 +840,7 @@ public final class R {
         public static final int super1 = 0x7f0401c0;
         public static final int well_done = 0x7f0401c1;
         public static final int win = 0x7f0401c2;
+        public static final int wrong = 0x7f0401c3;
     }
     public static final class string {
         public static final int Level1 = 0x7f070033;

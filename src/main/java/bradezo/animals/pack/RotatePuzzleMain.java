@@ -385,7 +385,7 @@ public class RotatePuzzleMain extends Activity {
 				mopub_adview.destroy();
 			
 			// This saves the highest unlocked level; commit writes synchronously.
-			Open.editor.putInt("JigsawLastOpenLevel", LastOpenLevel);
+			Open.editor.putInt("RotateJigsawLastOpenLevel", LastOpenLevel);
 			Open.editor.commit(); 
 			
 			// If puzzleView is already null, the exception is swallowed and the remaining steps

@@ -29,7 +29,6 @@ import java.util.Date;
 public class WordSuccess extends Activity {
     public static String adTag = "ADMOB::";
     private static SharedPreferences prefs;
-    private int currentLevel;
     static Activity activity;
     Date lastAdTime;
     /**
@@ -77,7 +76,7 @@ public class WordSuccess extends Activity {
         prefs = getSharedPreferences("Learn2Spell", MODE_PRIVATE);
         activity = this;
         Button nextButton = (Button) findViewById(ViewIds.nextButton);
-        if (currentLevel >= getLevelCount()) {
+        if (WordMain.currentLevel >= getLevelCount()) {
             nextButton.setBackgroundResource(AppPrefs.replayBackground);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -195,6 +195,7 @@ public class WordYesNo extends Activity {
 		setContentView(LayoutIds.wordYesNo);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AppPrefs.prefs = getSharedPreferences("Learn2Spell", MODE_PRIVATE);
+		AppPrefs.editor = AppPrefs.prefs.edit();
 		words2 = LevelLoader.load(this);
 		resolveLevelCount(words2.getLevelCount());
 		finished = false;

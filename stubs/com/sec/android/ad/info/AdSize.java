@@ -1,0 +1,9 @@
+/*
+ * Stand-in for an outside ad SDK that no registry serves: it lets the app run and shows no ad.
+ * Only the members that the app calls are here.
+ */
+package com.sec.android.ad.info;
+
+public enum AdSize {
+	BANNER, TABLET_728x90
+}
