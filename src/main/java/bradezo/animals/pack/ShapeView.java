@@ -35,15 +35,15 @@ public class ShapeView extends View {
 	 */
 	int         State=0;
 
-	private ColorParts[] colorparts;
+	ColorParts[] colorparts;
 	/**
 	 * True for a piece that has snapped onto its aim; such a piece can no longer be picked.
 	 */
-	private boolean[] placed;
+	boolean[] placed;
 	private Bitmap picture;
 	private Paint shadowPaint;
 
-	private int partID;
+	int partID;
 
 	int RelativeX,RelativeY;
 

@@ -77,6 +77,10 @@ public class ScratchTest {
 		ScratchMain.puzzleView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
+	int qy(int h) {
+		return h / 2 + (int) (20 * density);
+	}
+
 	void click(int id) {
 		scratch.findViewById(id).performClick();
 	}
@@ -122,6 +126,7 @@ public class ScratchTest {
 	public void greyColourAndNextPictureOncePerSecond() {
 		int w = ScratchView.Width, h = ScratchView.Height;
 		int colour = pictureColour(0);
+		int cover = board().getPixel(w / 2, qy(h));
 
 		click(R.id.mode2);
 		int grey = board().getPixel(w / 2, h / 2);
@@ -132,20 +137,22 @@ public class ScratchTest {
 		touch(MotionEvent.ACTION_DOWN, w / 2f, h / 2f);
 		touch(MotionEvent.ACTION_UP, w / 2f, h / 2f);
 		assertEquals(colour, board().getPixel(w / 2, h / 2));
-		assertEquals(grey, board().getPixel(w / 2, h / 8));
+		// off the tap but on the picture's shape, the grey stays until mode3 is accepted
+		int qy = qy(h);
+		assertEquals(grey, board().getPixel(w / 2, qy));
 
 		click(R.id.mode3);
-		assertEquals(grey, board().getPixel(w / 2, h / 8));
+		assertEquals(grey, board().getPixel(w / 2, qy));
 		idle(1001);
 		click(R.id.mode3);
-		assertEquals(colour, board().getPixel(w / 2, h / 8));
+		assertEquals(colour, board().getPixel(w / 2, qy));
 
 		click(R.id.new_pic);
 		assertEquals(0, ScratchMain.ActiveInd);
 		idle(1001);
 		click(R.id.new_pic);
 		assertEquals(1, ScratchMain.ActiveInd);
-		assertNotEquals(pictureColour(1), board().getPixel(w / 2, h / 2));
+		assertEquals(cover, board().getPixel(w / 2, qy));
 		click(R.id.new_pic);
 		assertEquals(1, ScratchMain.ActiveInd);
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import bradezo.animals.pack.R;
+import k5.WordItem;
 import n5.LevelLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,14 @@ public class WordsTest {
         idle(300);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WordSuccess.class.getName(), next.getComponent().getClassName());
+
+        // a word with a space: the space slot takes no tile and is skipped in the check
+        List<WordItem> words = LevelLoader.load(context).getWords();
+        while (!words.get(WordMain.currentLevel).getWord().contains(" "))
+            WordMain.currentLevel++;
+        main = spell(words.get(WordMain.currentLevel).getWord());
+        idle(600);
+        assertNotNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -135,6 +145,7 @@ public class WordsTest {
         // after the last word: replay, which starts again at 1
         WordMain.currentLevel = count;
         success = Robolectric.buildActivity(WordSuccess.class).setup().get();
+        assertEquals(R.drawable.repeat, shadowOf(success.findViewById(R.id.nextButton).getBackground()).getCreatedFromResId());
         success.findViewById(R.id.nextButton).performClick();
         assertEquals(1, WordMain.currentLevel);
         assertEquals(5, prefs().getInt("Level_en", 0));
@@ -161,9 +172,9 @@ public class WordsTest {
         assertTrue(game.isFinishing());
 
         game = Robolectric.buildActivity(WordYesNo.class).setup().get();
-        idle(4500);
+        idle(3900); // setup() already moved the clock about 500 ms
         assertFalse(game.isFinishing());
-        idle(1000);
+        idle(1500);
         assertTrue(game.isFinishing());
     }
 }
