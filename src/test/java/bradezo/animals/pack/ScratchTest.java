@@ -54,11 +54,12 @@ public class ScratchTest {
 		controller = Robolectric.buildActivity(ScratchMain.class, intent).setup();
 		scratch = controller.get();
 		density = scratch.getResources().getDisplayMetrics().density;
-		idle(1100);
 	}
 
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	/** ButClick reads the wall clock, which the looper's clock does not move. */
+	static void waitASecond() throws InterruptedException {
+		Thread.sleep(1001);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
 	}
 
 	Bitmap board() {
@@ -123,7 +124,7 @@ public class ScratchTest {
 	}
 
 	@Test
-	public void greyColourAndNextPictureOncePerSecond() {
+	public void greyColourAndNextPictureOncePerSecond() throws Exception {
 		int w = ScratchView.Width, h = ScratchView.Height;
 		int colour = pictureColour(0);
 		int cover = board().getPixel(w / 2, qy(h));
@@ -143,13 +144,13 @@ public class ScratchTest {
 
 		click(R.id.mode3);
 		assertEquals(grey, board().getPixel(w / 2, qy));
-		idle(1001);
+		waitASecond();
 		click(R.id.mode3);
 		assertEquals(colour, board().getPixel(w / 2, qy));
 
 		click(R.id.new_pic);
 		assertEquals(0, ScratchMain.ActiveInd);
-		idle(1001);
+		waitASecond();
 		click(R.id.new_pic);
 		assertEquals(1, ScratchMain.ActiveInd);
 		assertEquals(cover, board().getPixel(w / 2, qy));
@@ -158,7 +159,7 @@ public class ScratchTest {
 
 		// after the last picture comes the first
 		ScratchMain.ActiveInd = Start.Pictures.size() - 1;
-		idle(1001);
+		waitASecond();
 		click(R.id.new_pic);
 		assertEquals(0, ScratchMain.ActiveInd);
 	}
