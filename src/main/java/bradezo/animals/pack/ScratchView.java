@@ -69,7 +69,7 @@ public class ScratchView extends View {
 	 */
 	public void SetPicture() {
 		if (ScratchMain.PicMode == ScratchMain.PICTURE_MODE.PICTURE_HIDE)
-			ScratchMain.ActiveInd = (ScratchMain.ActiveInd + 1) % (Start.Pictures.size()+1);
+			ScratchMain.ActiveInd = (ScratchMain.ActiveInd + 1) % Start.Pictures.size();
 		CoverPicture();
 	}
 

@@ -180,7 +180,7 @@ public class ShapeView extends View {
 				part.setY(Y - RelativeY);
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					State=0;
-					if (Math.abs(part.getX() - part.getAimX()) <= 1000
+					if (Math.abs(part.getX() - part.getAimX()) <= ShapeMain.FILL_PERCENT * part.getWidth()
 							&& Math.abs(part.getY() - part.getAimY()) <= ShapeMain.FILL_PERCENT * part.getHeight()) {
 						part.setX(part.getAimX());
 						part.setY(part.getAimY());
