@@ -35,6 +35,7 @@ import java.util.Random;
  */
 public class RepeatMain extends Activity {
 
+	private final int NUMBER_OF_BUTTON = 6;
 	public final static int STATUS_HEIGHT = 30;
 	public static int LastOpenLevel = 0;
 	public Context MyContext;
