@@ -436,7 +436,7 @@ public class MatchMain extends Activity {
 		// "MatchBestScoreLevel1".
 		Open.editor.putInt("MatchLastOpenLevel", LastOpenLevel);
 
-		for (int i = 0; i < level.length - 1; i++)
+		for (int i = 0; i < level.length; i++)
 			Open.editor.putInt("MatchBestScoreLevel" + (i + 1),
 					BestScoreLevel[i]);
 

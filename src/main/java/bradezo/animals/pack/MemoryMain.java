@@ -437,7 +437,7 @@ public class MemoryMain extends Activity {
 			Open.editor.putInt("LastOpenLevel", LastOpenLevel);
 			// Write score of every level
 
-			for (int i = 0; i < level.length - 1; i++)
+			for (int i = 0; i < level.length; i++)
 				Open.editor.putInt("BestScoreLevel" + (i + 1),
 						BestScoreLevel[i]);
 			Open.editor.commit();

@@ -92,4 +92,33 @@ public class MemoryTest {
         idleFor(600);
         assertEquals(3, MemoryMain.BestScoreLevel[0]);
     }
+
+    /** Memory's last level, then Match's: every group of alike cards tapped in a row, one try each. */
+    @Test
+    public void theLastLevelsBestScoreOfMemoryAndOfMatchIsKeptForTheNextStart() throws Exception {
+        prefs().edit().putInt("LastOpenLevel", 43).putInt("MatchLastOpenLevel", 24).commit();
+        ActivityController<MemoryMain> memory = start(R.id.memory_button, 43, MemoryMain.class);
+        for (int v = 0; v < 72; v++)
+            for (int[] cell : cellsOf(v)) tap(cell);
+        waitFor(() -> MemoryMain.RemainOpen == 0);
+        idleFor(600);
+        assertEquals(72, MemoryMain.BestScoreLevel[43]);
+        memory.pause().stop().destroy();
+
+        ActivityController<MatchMain> match = start(R.id.match_button, 24, MatchMain.class);
+        for (int v = 0; v < 44; v++)
+            for (int r = 0; r < MatchMain.rows; r++)
+                for (int c = 0; c < MatchMain.cols; c++)
+                    if (MatchMain.cards[r][c] == v)
+                        touch(MatchMain.puzzleView, MotionEvent.ACTION_UP, c * MatchMain.CellWidth + MatchMain.CellWidth / 2,
+                                MatchMain.Y_Start + r * MatchMain.CellHeight + MatchMain.CellHeight / 2);
+        waitFor(() -> MatchMain.RemainOpen == 0);
+        idleFor(600);
+        assertEquals(44, MatchMain.BestScoreLevel[24]);
+        match.pause().stop().destroy();
+
+        Robolectric.buildActivity(Start.class).setup();
+        assertEquals(72, MemoryMain.BestScoreLevel[43]);
+        assertEquals(44, MatchMain.BestScoreLevel[24]);
+    }
 }
