@@ -41,6 +41,11 @@ public class RepeatMain extends Activity {
 	public Context MyContext;
 	public static Paint mPaint;
 	Timer tmr;
+	/**
+	 * Set on the first tick that sees WIN or GAME_OVER, so that its picture stays up for one whole
+	 * tick before the next board.
+	 */
+	boolean isResultShown = false;
 
 	public enum CARD_STATE {
 		FACE, CORRECT, INCORRECT
@@ -108,6 +113,11 @@ public class RepeatMain extends Activity {
 	static RepeatView puzzleView;
 	public static View soundButton;
 	public static View repeatButton;
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		Music.setMemoryMainFocus(getApplicationContext(), hasFocus);
+	}
 
 	/**
 	 * Draw ADs for selected partner
@@ -305,10 +315,18 @@ public class RepeatMain extends Activity {
 			mPaint.setColor(Color.WHITE);
 
 			// Each tick frames the next cell of the sequence while it is shown, and after a win
-			// or a wrong tap lays out the next or the same level.
+			// or a wrong tap, one tick later, lays out the next or the same level.
 			tmr = new Timer(500, new Runnable() {
 				public void run() {
 					try {
+						if (lState == LEVEL_STATE.WIN || lState == LEVEL_STATE.GAME_OVER) {
+							if (!isResultShown) {
+								isResultShown = true;
+								return;
+							}
+							isResultShown = false;
+						}
+
 						if (lState == LEVEL_STATE.SHOW) {
 							for (int r = 0; r < rows; r++)
 								for (int c = 0; c < cols; c++)
@@ -395,6 +413,7 @@ public class RepeatMain extends Activity {
 			win = BitmapFactory.decodeResource(getResources(), R.drawable.win);
 			fail = BitmapFactory.decodeResource(getResources(), R.drawable.fail);
 			newGame();
+			Music.setMemoryMainFocus(MyContext, true);
 
 		} catch (NullPointerException e) {
 			// Any missing view during setup closes the screen instead of leaving it half built.

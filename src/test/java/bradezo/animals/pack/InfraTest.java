@@ -49,7 +49,7 @@ public class InfraTest {
         return (MediaPlayer) f.get(null);
     }
 
-    private static boolean playing() throws Exception {
+    static boolean playing() throws Exception {
         return player() != null && player().isPlaying();
     }
 

@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The repeat game from the menu's repeat button and the level screen, with taps on the real view.
@@ -89,7 +91,11 @@ public class RepeatTest {
 
         for (Point p : seq)
             tap(p);
+        // The win picture stays up for a whole tick, then the next board comes.
         assertEquals(RepeatMain.LEVEL_STATE.WIN, RepeatMain.lState);
+        tick();
+        assertEquals(RepeatMain.LEVEL_STATE.WIN, RepeatMain.lState);
+        assertEquals(0, RepeatMain.CurLevel);
         tick();
         assertEquals(1, RepeatMain.CurLevel);
         assertEquals(1, RepeatMain.LastOpenLevel);
@@ -117,6 +123,8 @@ public class RepeatTest {
         assertEquals(0, RepeatMain.turn);
 
         tick();
+        assertEquals(RepeatMain.LEVEL_STATE.GAME_OVER, RepeatMain.lState);
+        tick();
         assertEquals(0, RepeatMain.CurLevel);
         assertEquals(0, RepeatMain.LastOpenLevel);
         assertEquals(RepeatMain.LEVEL_STATE.SHOW, RepeatMain.lState);
@@ -136,5 +144,23 @@ public class RepeatTest {
         assertTrue(seq == RepeatMain.sequence);
         tap(first);
         assertEquals(1, RepeatMain.turn);
+    }
+
+    @Test
+    public void musicPlaysWhileTheScreenHasFocusAndTheSoundButtonStopsIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        Music.setMemoryMainFocus(RuntimeEnvironment.getApplication(), false);
+        Music.turnSoundOnOff(true);
+        ActivityController<RepeatMain> game = openLevel1();
+        assertTrue(InfraTest.playing());
+        game.get().onWindowFocusChanged(false);
+        assertFalse(InfraTest.playing());
+        game.get().onWindowFocusChanged(true);
+        assertTrue(InfraTest.playing());
+
+        RepeatMain.soundButton.performClick();
+        assertFalse(InfraTest.playing());
+        game.pause().stop().destroy();
+        assertFalse(Open.settings.getBoolean("SoundIsOn", true));
     }
 }
