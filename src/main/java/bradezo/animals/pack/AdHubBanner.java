@@ -44,9 +44,7 @@ public class AdHubBanner extends CustomEventBanner {
 			adhub_adview.setListener(new AdNotificationListener() {
 				@Override
 				public void onAdReceived(AdHubView adView) {
-					// Passes the static field rather than adView, so a newer load that replaces
-					// the field changes which view is reported.
-					mBannerListener.onBannerLoaded(adhub_adview);
+					mBannerListener.onBannerLoaded(adView);
 				}
 				@Override
 				public void onAdFailed(AdHubView adView, Exception exception) {
@@ -72,9 +70,10 @@ public class AdHubBanner extends CustomEventBanner {
 	}
 
 	/**
-	 * Nothing is released; adhub_adview keeps the last view until the next load replaces it.
+	 * Lets go of the last view, so that it no longer keeps its listener and activity.
 	 */
 	@Override
 	public void onInvalidate() {
+		adhub_adview = null;
 	}
 }

@@ -110,15 +110,15 @@ public class AdProvider {
 	
 	/**
 	 * Releases starting with "1.5" always get MOBCLIX. Other 1.x releases get MOPUB_BIG for big
-	 * banners and a 50/50 split for small ones. Any exception, such as a release string shorter
-	 * than 3 chars, falls back to MOBCLIX even for big banners.
+	 * banners and a 50/50 split for small ones. Two-digit releases such as "10" to "15" follow the
+	 * split. Any exception falls back to MOBCLIX even for big banners.
 	 */
 	public static void SetActiveAdProvider(boolean isBig){
 		try
 		{
 			Random r = new Random();		
 			int res = r.nextInt(100);
-			if(android.os.Build.VERSION.RELEASE.charAt(0) == '1')
+			if(android.os.Build.VERSION.RELEASE.startsWith("1."))
 			{
 				if(android.os.Build.VERSION.RELEASE.charAt(2) == '5')
 					AdProv = AD_PROVIDER.MOBCLIX;

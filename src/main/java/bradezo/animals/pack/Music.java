@@ -43,8 +43,8 @@ public class Music {
 			try {
 				// Playing sound here
 				sound = MediaPlayer.create(c, R.raw.sound);
-				sound.setLooping(true);
 				if (sound != null) {
+					sound.setLooping(true);
 
 					sound.start();
 					SoundIsPlaying = true;

@@ -137,16 +137,17 @@ public class Open extends Activity {
     	        // check if file is bigger then 100 B something is wrong skip step
     	        if(fileLength > 0 && fileLength < 100 ){
 	    	        // download the file
-	    	        InputStream input = new BufferedInputStream(connection.getInputStream());
-	    	        int readCount = -1;
-	    	        data = new byte[fileLength];
-	    	        // Reads until fileLength bytes arrive or the stream ends. A header of 40 with
-	    	        // a stream ending after 30 bytes returns 30.
-	    	        while( myList < fileLength &&
-	    	        	   (readCount = input.read(data, (int) myList, fileLength - (int) myList)) != -1){
-	    	        	myList = myList + readCount;
+	    	        // The stream is closed also when a read throws.
+	    	        try (InputStream input = new BufferedInputStream(connection.getInputStream())) {
+		    	        int readCount = -1;
+		    	        data = new byte[fileLength];
+		    	        // Reads until fileLength bytes arrive or the stream ends. A header of 40 with
+		    	        // a stream ending after 30 bytes returns 30.
+		    	        while( myList < fileLength &&
+		    	        	   (readCount = input.read(data, (int) myList, fileLength - (int) myList)) != -1){
+		    	        	myList = myList + readCount;
+		    	        }
 	    	        }
-	    	        input.close();
 	    	    }
 	        } catch (Exception e) {
 	        	myList = 0;

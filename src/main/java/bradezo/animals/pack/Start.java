@@ -365,6 +365,8 @@ public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
  		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.MyFinish();
+			// Handled here, so the back key does not also finish the menu behind the dialog.
+			return true;
 			}
  
  		return super.onKeyDown(keyCode, event);

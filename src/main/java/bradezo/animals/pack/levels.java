@@ -124,7 +124,6 @@ public class levels extends Activity {
 							ShapeMain.CurLevel = position;
 							Start.runGame = Start.CHOOSED_GAME.SHAPE;
 							Intent i = new Intent(levels.this, ShapeMain.class);
-							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							levels.this.startActivityForResult(i, 0);
 						}
 						break;
@@ -134,7 +133,6 @@ public class levels extends Activity {
 							MemoryMain.CurLevel = position;
 							Start.runGame = Start.CHOOSED_GAME.MEMORY;
 							Intent i = new Intent(levels.this, MemoryMain.class);
-							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							levels.this.startActivityForResult(i, 0);
 						}
 						break;
@@ -144,7 +142,6 @@ public class levels extends Activity {
 							MatchMain.CurLevel = position;
 							Start.runGame = Start.CHOOSED_GAME.MATCH;
 							Intent i = new Intent(levels.this, MatchMain.class);
-							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							levels.this.startActivityForResult(i, 0);
 						}
 						break;
@@ -154,7 +151,6 @@ public class levels extends Activity {
 							RepeatMain.CurLevel = position;
 							Start.runGame = Start.CHOOSED_GAME.REPEAT;
 							Intent i = new Intent(levels.this, RepeatMain.class);
-							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							levels.this.startActivityForResult(i, 0);
 						}
 						break;
@@ -164,7 +160,6 @@ public class levels extends Activity {
 							PuzzleMain.CurLevel = position;
 							Start.runGame = Start.CHOOSED_GAME.JIGSAW;
 							Intent i = new Intent(levels.this, PuzzleMain.class);
-							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							levels.this.startActivityForResult(i, 0);
 						}
 						break;
@@ -174,7 +169,6 @@ public class levels extends Activity {
 							RotatePuzzleMain.CurLevel = position;
 							Start.runGame = Start.CHOOSED_GAME.ROTATE;
 							Intent i = new Intent(levels.this, RotatePuzzleMain.class);
-							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							levels.this.startActivityForResult(i, 0);
 						}
 						break;
@@ -219,7 +213,8 @@ public class levels extends Activity {
 
 		while (!bitmapList.isEmpty()) {
 			Bitmap bmp = bitmapList.removeLast();
-			bmp.recycle();
+			if (bmp != null)
+				bmp.recycle();
 		}
 		bitmapList.clear();
 		bitmapList = null;
@@ -316,26 +311,30 @@ public class levels extends Activity {
 				break;
 			}
 
-			// Every call for an open cell adds a new bitmap copy, even when the view is reused.
-			// The copies stay in bitmapList until onDestroy recycles them.
+			// Each open cell's copy is made on its first call and kept in bitmapList at its
+			// position, so later calls for the cell reuse it until onDestroy recycles them.
 			if (position <= unlockLevels) {
-				// open levels get a copy of the unlock image with the level number drawn on it
-				bitmapList.add(unlockBitmap.copy(Bitmap.Config.ARGB_8888, true));
-				final Canvas canvas = new Canvas(bitmapList.getLast());
+				while (bitmapList.size() <= position)
+					bitmapList.add(null);
+				if (bitmapList.get(position) == null) {
+					// open levels get a copy of the unlock image with the level number drawn on it
+					bitmapList.set(position, unlockBitmap.copy(Bitmap.Config.ARGB_8888, true));
+					final Canvas canvas = new Canvas(bitmapList.get(position));
 
-				final Paint paint = new Paint();
-				paint.setColor(Color.BLUE);
-				paint.setAntiAlias(true);
-				// The text size is 9/30 of the tile, so a 180 px tile gets 54.
-				paint.setTextSize((int) (len * 9 / 30));
-				paint.setStrokeWidth(20);
-				paint.setTextAlign(Paint.Align.CENTER);
+					final Paint paint = new Paint();
+					paint.setColor(Color.BLUE);
+					paint.setAntiAlias(true);
+					// The text size is 9/30 of the tile, so a 180 px tile gets 54.
+					paint.setTextSize((int) (len * 9 / 30));
+					paint.setStrokeWidth(20);
+					paint.setTextAlign(Paint.Align.CENTER);
 
-				// The label is centred at one third of the width, with its baseline at three
-				// quarters of the height. On a 180 px tile that is (60, 135).
-				canvas.drawText(String.valueOf(position + 1), len / 3, len * 3 / 4, paint);
+					// The label is centred at one third of the width, with its baseline at three
+					// quarters of the height. On a 180 px tile that is (60, 135).
+					canvas.drawText(String.valueOf(position + 1), len / 3, len * 3 / 4, paint);
+				}
 				imageView.setImageDrawable(new BitmapDrawable(imageView.getContext().getResources(), bitmapList
-						.getLast()));
+						.get(position)));
 			} else
 				imageView.setImageDrawable(new BitmapDrawable(imageView.getContext().getResources(), lockBitmap));
 			return imageView;

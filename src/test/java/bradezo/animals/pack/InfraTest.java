@@ -133,10 +133,11 @@ public class InfraTest {
     @Test
     public void activeProviderFollowsReleaseAndSplit() {
         int[] none = {0, 0, 0, 0};
-        // This host's release has no third character: the code falls back to MOBCLIX for every split.
+        // This host's two-digit release follows the split like any later release.
         assertEquals("15", Build.VERSION.RELEASE);
-        assertEquals(AdProvider.AD_PROVIDER.MOBCLIX, choose("15", true, none, new int[] {100, 0, 0, 0}));
-        assertEquals(AdProvider.AD_PROVIDER.MOBCLIX, choose("15", false, new int[] {0, 0, 100, 0}, none));
+        assertEquals(AdProvider.AD_PROVIDER.MOPUB_BIG, choose("15", true, none, new int[] {100, 0, 0, 0}));
+        assertEquals(AdProvider.AD_PROVIDER.MOPUB_SMALL, choose("15", false, new int[] {0, 0, 100, 0}, none));
+        assertEquals(AdProvider.AD_PROVIDER.ADHUB_BIG, choose("10", true, none, none));
         assertEquals(AdProvider.AD_PROVIDER.MOBCLIX, choose("1.5", true, none, none));
         assertEquals(AdProvider.AD_PROVIDER.MOPUB_BIG, choose("1.6", true, none, none));
         assertEquals(AdProvider.AD_PROVIDER.MOPUB_BIG, choose("2.0", true, none, none));

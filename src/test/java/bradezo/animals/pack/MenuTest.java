@@ -55,6 +55,8 @@ public class MenuTest {
         Open.isStartFinished = false;
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(start.isFinishing());   // the key only asks
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
         assertEquals(start.getString(R.string.exit_msg), shadowOf(exit).getMessage().toString());
