@@ -337,7 +337,7 @@ public class MatchMain extends Activity {
 
 			// Polls the level state every 500 ms. When RemainOpen reaches 0, it is set to -1 so
 			// completion is handled once. COMPLETE records the score on one tick, and the next
-			// tick (FINISHED) moves to the next level.
+			// tick (FINISHED) moves to the next level, or deals the last level again.
 			tmr = new Timer(500, new Runnable() {
 				@Override
 				public void run() {
@@ -360,7 +360,8 @@ public class MatchMain extends Activity {
 							puzzleView.invalidate();
 						} else {
 							if (lState == LEVEL_STATE.FINISHED) {
-								CurLevel++;
+								if (CurLevel < level.length - 1)
+									CurLevel++;
 								// Reaching a level beyond LastOpenLevel unlocks it and flags the
 								// level list to refresh.
 								if (CurLevel > LastOpenLevel) {
@@ -430,7 +431,8 @@ public class MatchMain extends Activity {
 		super.onDestroy();
 		try {
 			resumeWebView(this.active_view);
-			if((AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_BIG) || (AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_SMALL))
+			if((AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_BIG) || (AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_SMALL)
+					|| (AdProvider.AdProv == AdProvider.AD_PROVIDER.LB_BIG) || (AdProvider.AdProv == AdProvider.AD_PROVIDER.LB_SMALL))
 				mopub_adview.destroy();
 		// Best scores are stored under 1-based keys, so index 0 is saved as
 		// "MatchBestScoreLevel1".

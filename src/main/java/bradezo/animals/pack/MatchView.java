@@ -27,6 +27,9 @@ public class MatchView extends View {
 	private static Object lock = new Object();
 	static boolean isMatch = false;
 	private UpdateCardsHandler handler;
+	/** One thread per view for the one-second checks; the pending check can be cancelled. */
+	private java.util.Timer checkTimer = new java.util.Timer(true);
+	private TimerTask checkTask;
 	public static Context MyContext;
 	LinkedList<Bitmap> bmp_ref;
 	
@@ -118,9 +121,9 @@ public class MatchView extends View {
 					canvas.drawBitmap(bmp, (MatchMain.CellWidth - MatchMain.CellHeight)
 							/ 2 + X, Y + MatchMain.Y_Start
 							+ MatchMain.CellHeight / 8, null);
-					// A new bitmap is decoded on every draw and kept here until ChangePicture or
-					// FreeRes recycles it. NON_VISIBLE cards have no case and are left as black
-					// background.
+					// A new bitmap is decoded on every draw and kept here until the next draw,
+					// ChangePicture or FreeRes recycles it. NON_VISIBLE cards have no case and are
+					// left as black background.
 					bmp_ref.add(bmp);
 				}
 				break;
@@ -135,6 +138,9 @@ public class MatchView extends View {
 		if (canvas != null)
 			try {
 				canvas.drawColor(Color.BLACK);
+				// The faces of the last draw are not shown any more.
+				while (!bmp_ref.isEmpty())
+					bmp_ref.removeLast().recycle();
 
 				String statusLine = "Tries: " + MatchMain.turns + "  Level: "
 						+ (MatchMain.CurLevel + 1);
@@ -159,18 +165,22 @@ public class MatchView extends View {
 		int eventaction = event.getAction();
 
 		int X = (int) event.getX();
-		// Converts the touch to grid coordinates below the status band. Cells outside the grid
-		// raise ArrayIndexOutOfBoundsException, which is caught and ignored.
+		// Converts the touch to grid coordinates below the status band. Taps in the band are
+		// skipped; cells beside or below the grid raise ArrayIndexOutOfBoundsException, which is
+		// caught and ignored.
 		int Y = (int) event.getY() - MatchMain.Y_Start;
 
 		switch (eventaction) {
 
 		case MotionEvent.ACTION_UP:
 			try {
-				if ((MatchMain.cardsState[Y / MatchMain.CellHeight][X / MatchMain.CellWidth] == MatchMain.CARD_STATE.SHIRT)) {
+				if (Y >= 0 && (MatchMain.cardsState[Y / MatchMain.CellHeight][X / MatchMain.CellWidth] == MatchMain.CARD_STATE.SHIRT)) {
 					// If three cards are still face up, waiting for the delayed check, they are
 					// resolved now before the new pick.
 					if (firstCard != -1 && secondCard != -1 && thirdCard != -1) {
+						// Their pending check is dropped, so it cannot resolve the next three early.
+						checkTask.cancel();
+						handler.removeMessages(0);
 						UpdateCardsHandler.checkCards();
 						 }
 					if (firstCard == -1) {
@@ -205,7 +215,7 @@ public class MatchView extends View {
 								MatchMain.cards[firstCard >> 8][firstCard & 0xFF] == MatchMain.cards[thirdCard >> 8][thirdCard & 0xFF])
 								isMatch = true;
 
-							TimerTask tt = new TimerTask() {
+							checkTask = new TimerTask() {
 
 								@Override
 								public void run() {
@@ -219,7 +229,7 @@ public class MatchView extends View {
 							};
 							// Leaves all three faces visible for one second before the handler
 							// hides or flips them.
-							new java.util.Timer(false).schedule(tt, 1000);
+							checkTimer.schedule(checkTask, 1000);
 						}
 					}
 

@@ -350,7 +350,9 @@ public class MemoryMain extends Activity {
 						}
 
 						else if (lState == LEVEL_STATE.FINISHED) {
-							CurLevel = CurLevel + 1;
+							// After the last level, the last level is dealt again.
+							if (CurLevel < level.length - 1)
+								CurLevel = CurLevel + 1;
 							if (CurLevel > LastOpenLevel){
 	
 								LastOpenLevel = CurLevel;
@@ -429,7 +431,9 @@ public class MemoryMain extends Activity {
 			resumeWebView(active_view);
 
 			if (AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_BIG
-					|| AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_SMALL)
+					|| AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_SMALL
+					|| AdProvider.AdProv == AdProvider.AD_PROVIDER.LB_BIG
+					|| AdProvider.AdProv == AdProvider.AD_PROVIDER.LB_SMALL)
 				mopub_adview.destroy();
 
 			// Scores are stored under one-based keys: "BestScoreLevel1", "BestScoreLevel2" and so

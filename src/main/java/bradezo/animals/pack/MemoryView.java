@@ -54,6 +54,9 @@ public class MemoryView extends View {
 		}
 	};
 	private UpdateCardsHandler handler;
+	/** One thread per view for the one-second checks; the pending check can be cancelled. */
+	private java.util.Timer checkTimer = new java.util.Timer(true);
+	private TimerTask checkTask;
 	/**
 	 * A cell is encoded as (row << 8) + col, with -1 meaning none. For example, row 3, col 5 is
 	 * 773. Columns must stay below 256.
@@ -91,8 +94,8 @@ public class MemoryView extends View {
 					
 						canvas.drawBitmap(b, X, MemoryMain.Y_Start + Y
 							+ MemoryMain.CellHeight / 8, null);
-						// Every face draw creates a new bitmap. They collect in bmp_ref until
-						// ChangePicture or FreeRes recycles them.
+						// Every face draw creates a new bitmap. It stays in bmp_ref until the next
+						// draw, ChangePicture or FreeRes recycles it.
 						bmp_ref.add(b);
 				} else {
 					
@@ -181,6 +184,9 @@ public class MemoryView extends View {
 
 		try {
 				canvas.drawColor(Color.BLACK);
+				// The faces of the last draw are not shown any more.
+				while(!bmp_ref.isEmpty())
+					bmp_ref.removeLast().recycle();
 				String statusLine = "Tries: " + MemoryMain.turns +  "  Level: " + (MemoryMain.CurLevel + 1);
 				if (MemoryMain.BestScoreLevel[MemoryMain.CurLevel] != 0)
 					statusLine += "  Best: " + MemoryMain.BestScoreLevel[MemoryMain.CurLevel];
@@ -211,11 +217,14 @@ public class MemoryView extends View {
 		case MotionEvent.ACTION_UP:
 			try {
 
-				// Taps outside the grid index past the arrays and are dropped by the catch below.
-				// Only face-down cards react.
-				if (MemoryMain.cardsState[(Y / MemoryMain.CellHeight)][(X / MemoryMain.CellWidth)] == MemoryMain.CARD_STATE.SHIRT) {
+				// Taps above the grid are skipped; taps beside or below it index past the arrays
+				// and are dropped by the catch below. Only face-down cards react.
+				if (Y >= 0 && MemoryMain.cardsState[(Y / MemoryMain.CellHeight)][(X / MemoryMain.CellWidth)] == MemoryMain.CARD_STATE.SHIRT) {
 					// A third tap while a pair is still shown resolves that pair first.
 					if (firstCard != -1 && secondCard != -1) {
+						// Its pending check is dropped, so it cannot resolve the next pair early.
+						checkTask.cancel();
+						handler.removeMessages(0);
 						handler.checkCards();
 					}
 					if (firstCard == -1) {
@@ -233,7 +242,7 @@ public class MemoryView extends View {
 
 							if (MemoryMain.cards[firstCard >> 8][firstCard & 0xff] == MemoryMain.cards[secondCard >> 8][secondCard & 0xff])
 								isMatch = true;
-							TimerTask tt = new TimerTask() {
+							checkTask = new TimerTask() {
 								@Override
 								public void run() {
 									try {
@@ -246,7 +255,7 @@ public class MemoryView extends View {
 							};
 							// Keeps both faces visible for one second before checkCards runs
 							// through the handler.
-							new java.util.Timer(false).schedule(tt, 1000);
+							checkTimer.schedule(checkTask, 1000);
 						} else
 							secondCard = -1;
 					}

@@ -2,7 +2,10 @@ package bradezo.animals.pack;
 
 import static bradezo.animals.pack.GameSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import bradezo.animals.pack.MatchMain.CARD_STATE;
 import org.junit.Test;
@@ -36,6 +39,9 @@ public class MatchTest {
             touch(MatchMain.puzzleView, MotionEvent.ACTION_UP, cell[1] * MatchMain.CellWidth + MatchMain.CellWidth / 2,
                     MatchMain.Y_Start + cell[0] * MatchMain.CellHeight + MatchMain.CellHeight / 2);
         assertEquals(CARD_STATE.FACE, state(cells[2]));
+        // Redraws with the three faces up hold no more than those three pictures.
+        for (int i = 0; i < 4; i++) MatchMain.puzzleView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertTrue(MatchMain.puzzleView.bmp_ref.size() <= 3);
         waitFor(() -> state(cells[2]) != CARD_STATE.FACE);
     }
 

@@ -4,6 +4,8 @@ import static bradezo.animals.pack.GameSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import bradezo.animals.pack.MemoryMain.CARD_STATE;
 import org.junit.Test;
@@ -82,6 +84,9 @@ public class MemoryTest {
         tap(b);
         assertEquals(CARD_STATE.FACE, state(a));
         assertEquals(CARD_STATE.FACE, state(b));
+        // Redraws with the two faces up hold no more than those two pictures.
+        for (int i = 0; i < 4; i++) MemoryMain.puzzleView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertTrue(MemoryMain.puzzleView.bmp_ref.size() <= 2);
         waitFor(() -> state(a) == CARD_STATE.SHIRT);
         assertTrue(System.currentTimeMillis() - t0 >= 900);
         assertEquals(CARD_STATE.SHIRT, state(b));
@@ -103,7 +108,12 @@ public class MemoryTest {
         waitFor(() -> MemoryMain.RemainOpen == 0);
         idleFor(600);
         assertEquals(72, MemoryMain.BestScoreLevel[43]);
+        // Later ticks deal the last level again, and no level past the table opens.
+        idleFor(1500);
+        assertEquals(43, MemoryMain.CurLevel);
+        assertEquals(144, MemoryMain.RemainOpen);
         memory.pause().stop().destroy();
+        assertEquals(43, prefs().getInt("LastOpenLevel", 0));
 
         ActivityController<MatchMain> match = start(R.id.match_button, 24, MatchMain.class);
         for (int v = 0; v < 44; v++)
@@ -115,7 +125,11 @@ public class MemoryTest {
         waitFor(() -> MatchMain.RemainOpen == 0);
         idleFor(600);
         assertEquals(44, MatchMain.BestScoreLevel[24]);
+        idleFor(1500);
+        assertEquals(24, MatchMain.CurLevel);
+        assertEquals(132, MatchMain.RemainOpen);
         match.pause().stop().destroy();
+        assertEquals(24, prefs().getInt("MatchLastOpenLevel", 0));
 
         Robolectric.buildActivity(Start.class).setup();
         assertEquals(72, MemoryMain.BestScoreLevel[43]);
