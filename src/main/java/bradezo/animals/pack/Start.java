@@ -248,9 +248,10 @@ public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 			int xCardCount = 0;
 		  
 			// The grid is a square with side equal to the larger dimension of the last level. For
-			// example, {4, 5} allocates 5 x 5. Only the last level is consulted.
-			xCardCount = MemoryMain.level[MemoryMain.level.length-1][0];
-			if ( xCardCount < MemoryMain.level[MemoryMain.level.length-1][1]) xCardCount = MemoryMain.level[MemoryMain.level.length-1][1]; 
+			// example, {4, 5} allocates 5 x 5. Memory's levels {10, 13} and {13, 10} are larger
+			// than its last one, so all of its levels are consulted.
+			for (int[] size : MemoryMain.level)
+				xCardCount = Math.max(xCardCount, Math.max(size[0], size[1]));
 			        		
 			MemoryMain.cardsState = new MemoryMain.CARD_STATE[xCardCount][xCardCount];
 			MemoryMain.cards = new int[xCardCount][xCardCount];

@@ -102,7 +102,11 @@ public class MemoryTest {
     @Test
     public void theLastLevelsBestScoreOfMemoryAndOfMatchIsKeptForTheNextStart() throws Exception {
         prefs().edit().putInt("LastOpenLevel", 43).putInt("MatchLastOpenLevel", 24).commit();
-        ActivityController<MemoryMain> memory = start(R.id.memory_button, 43, MemoryMain.class);
+        // Level 40 is 10 x 13, more rows than the last level's 12, and is dealt whole.
+        ActivityController<MemoryMain> memory = start(R.id.memory_button, 39, MemoryMain.class);
+        assertEquals(130, MemoryMain.RemainOpen);
+        memory.pause().stop().destroy();
+        memory = start(R.id.memory_button, 43, MemoryMain.class);
         for (int v = 0; v < 72; v++)
             for (int[] cell : cellsOf(v)) tap(cell);
         waitFor(() -> MemoryMain.RemainOpen == 0);
