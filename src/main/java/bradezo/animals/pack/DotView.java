@@ -452,6 +452,10 @@ public class DotView extends View {
         background.recycle();
         background = null;
         path = null;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     /**

@@ -49,8 +49,8 @@ public class RepeatView extends View {
 			} 
 			else if (RepeatMain.lState == RepeatMain.LEVEL_STATE.GAME_OVER) {
 				//Рисуем предупреждение о неправильном ответе
-				int x = (GetScreenResolution.GetDispMetrics().widthPixels - RepeatMain.win.getWidth()) / 2;
-				int y = (GetScreenResolution.GetDispMetrics().heightPixels - RepeatMain.win.getHeight()) / 2;
+				int x = (GetScreenResolution.GetDispMetrics().widthPixels - RepeatMain.fail.getWidth()) / 2;
+				int y = (GetScreenResolution.GetDispMetrics().heightPixels - RepeatMain.fail.getHeight()) / 2;
 				canvas.drawBitmap(RepeatMain.fail, x, y, null);
 			} 
 			else {
@@ -125,12 +125,14 @@ public class RepeatView extends View {
 		
 		int eventaction = event.getAction();
 		int X = (int) event.getX();
-		// Y is measured from the grid top. Integer division truncates toward zero, so a tap up to
-		// one cell above the grid still maps to row 0 (Y -10 with CellHeight 100 gives 0).
+		// Y is measured from the grid top. A tap above the grid is no answer, so it is dropped
+		// before the division, which truncates toward zero (Y -10 with CellHeight 100 gives 0).
 		int Y = (int) event.getY() - RepeatMain.Y_Start;
 
 		switch (eventaction) {
 		case MotionEvent.ACTION_UP:
+			if (Y < 0)
+				break;
 			try {
 				//Определяем ячейку, по которой нажал пользователь
 				cardRow = Y / RepeatMain.CellHeight;
@@ -147,8 +149,8 @@ public class RepeatView extends View {
 	}
 	
 	/**
-	 * These are shared with the handler, which reads them when its message runs about 100 ms after
-	 * a correct tap. At that moment they hold the latest tap.
+	 * The latest tap. The handler does not read them: its message, run about 100 ms after a
+	 * correct tap, carries that tap's row and column in arg1 and arg2.
 	 */
 	static int cardRow;
 	static int cardCol;
@@ -164,7 +166,7 @@ public class RepeatView extends View {
 		public void handleMessage(Message msg) {
 			synchronized (lock) {
 				//Переворачиваем картинку лицом
-				RepeatMain.cardsState[cardRow][cardCol] = RepeatMain.CARD_STATE.FACE;
+				RepeatMain.cardsState[msg.arg1][msg.arg2] = RepeatMain.CARD_STATE.FACE;
 				RepeatMain.puzzleView.invalidate();
 				//Если угаданы все картинки уровня, уровень пройден
 				if (RepeatMain.turn == RepeatMain.repeat[RepeatMain.CurLevel]) {
@@ -190,7 +192,7 @@ public class RepeatView extends View {
 						public void run() {
 							try {
 								synchronized (lock) {
-									handler.sendEmptyMessage(0);
+									handler.sendMessage(handler.obtainMessage(0, row, col));
 								}
 							} 
 							catch (Exception e) {

@@ -506,6 +506,7 @@ public class ScratchMain extends Activity
 		sdImageMainDirectory.mkdirs();
 
 		FileOutputStream os = null;
+		boolean isSaved = false;
 
 		try
 		{
@@ -521,6 +522,7 @@ public class ScratchMain extends Activity
 				toFile.compress(Bitmap.CompressFormat.PNG, 100, os);
 				os.flush();
 				os.close();
+				isSaved = true;
 
 			}
 
@@ -536,9 +538,19 @@ public class ScratchMain extends Activity
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				if (os != null)
+					os.close();
+			} catch (IOException e)
+			{
+			}
+		}
 
-		// Returns true on every path, so the result does not show whether the file was written.
-		return true;
+		// True only when the picture was written and the file closed.
+		return isSaved;
 	}
 
 	boolean isShare = false;
@@ -550,7 +562,8 @@ public class ScratchMain extends Activity
 		if (!isShare)
 		{
 
-			StoreByteImage("ScrapePrincess", true);
+			if (!StoreByteImage("ScrapePrincess", true))
+				return;
 			File F = new File(LastSavedFile);
 
 			Uri U = Uri.fromFile(F);
@@ -560,7 +573,7 @@ public class ScratchMain extends Activity
 			
 			
 
-			i.setType("image/jpg");
+			i.setType("image/png");
 			i.putExtra(Intent.EXTRA_STREAM, U);
 
 			startActivity(Intent.createChooser(i, ""));

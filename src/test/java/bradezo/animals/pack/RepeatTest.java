@@ -144,6 +144,20 @@ public class RepeatTest {
         assertTrue(seq == RepeatMain.sequence);
         tap(first);
         assertEquals(1, RepeatMain.turn);
+
+        // The last right tap, then within 100 ms a tap on the view's strip below the grid: the
+        // delayed flip still turns the right cell, and the level is won.
+        Point last = seq[1];
+        int x = last.y * RepeatMain.CellWidth + 1, y = RepeatMain.Y_Start + last.x * RepeatMain.CellHeight + 1;
+        RepeatMain.puzzleView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        int below = RepeatMain.Y_Start + RepeatMain.rows * RepeatMain.CellHeight;
+        assertTrue(below < RepeatMain.puzzleView.getHeight());
+        RepeatMain.puzzleView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, below, 0));
+        for (long end = System.currentTimeMillis() + 3000; RepeatMain.lState == RepeatMain.LEVEL_STATE.START
+                && System.currentTimeMillis() < end; Thread.sleep(10))
+            shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RepeatMain.CARD_STATE.FACE, RepeatMain.cardsState[last.x][last.y]);
+        assertEquals(RepeatMain.LEVEL_STATE.WIN, RepeatMain.lState);
     }
 
     @Test

@@ -64,11 +64,14 @@ public class WordMain extends Activity {
     private final Handler handler = new Handler();
     /**
      * Posted 500 ms after a correct answer so the last letter and the win sound come before
-     * WordSuccess opens.
+     * WordSuccess opens. Removing a letter takes it back, and it opens nothing once the player
+     * has left the screen.
      */
     private final Runnable successRunnable = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing())
+                return;
             Intent intent = new Intent(getSelf(), WordSuccess.class);
             startActivity(intent);
         }
@@ -169,6 +172,7 @@ public class WordMain extends Activity {
      * no source is shown again.
      */
     private void removeLetter(Integer letterId) {
+        handler.removeCallbacks(successRunnable);
         Button letterSlot = letterSlots[letterId];
         letterSlot.setText("");
         letterSlot.setBackgroundResource(DrawableRes.letterTile);
