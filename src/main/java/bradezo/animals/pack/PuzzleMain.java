@@ -250,6 +250,8 @@ public class PuzzleMain extends Activity {
 		 		            	// reset win flag
 		 		            	PlayWin = false;
 		 		            	// playing sound
+		 		            	if(sound != null)
+		 		            	   sound.release();
 		 		            	sound = MediaPlayer.create(PuzzleView.GetContext(), SoundId[ActiveSoundInd]);     
 		 		            	ActiveSoundInd++;
 		 		            	if(ActiveSoundInd == SoundId.length)
@@ -390,11 +392,12 @@ public class PuzzleMain extends Activity {
 	}	
 	
 	/**
-	 * CurLevel must still be below 61 after the increment. Passing LastOpenLevel marks levels as
-	 * changed, and onDestroy saves the new value. ActiveInd advances so the next picture is used.
+	 * CurLevel stays on the last of the 61 levels, which is played again. Passing LastOpenLevel
+	 * marks levels as changed, and onDestroy saves the new value. ActiveInd advances so the next
+	 * picture is used.
 	 */
 	private void Move2NextLevel(){
-		CurLevel++;
+		if(CurLevel < level.length - 1) CurLevel++;
 	    if(CurLevel > LastOpenLevel){
 	    	LastOpenLevel = CurLevel;
 	    	levels.isLevelChanged = true;
@@ -412,10 +415,13 @@ public class PuzzleMain extends Activity {
    		super.onDestroy();
 
         try {
+    		if(sound != null)
+    			sound.release();
     		// clear memory
     		resumeWebView(active_view);
-    		// Only the MOPUB_BIG and MOPUB_SMALL kinds destroy the MoPub view here.
-    		if((AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_BIG ) || (AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_SMALL))
+    		// The MOPUB and LB kinds, which use the MoPub view, destroy it here.
+    		if((AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_BIG ) || (AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_SMALL)
+    				|| (AdProvider.AdProv == AdProvider.AD_PROVIDER.LB_BIG) || (AdProvider.AdProv == AdProvider.AD_PROVIDER.LB_SMALL))
     			mopub_adview.destroy();
 	        // Uses the editor created in Open.onCreate, so Open must have run in this process.
 	        Open.editor.putInt("JigsawLastOpenLevel", LastOpenLevel);

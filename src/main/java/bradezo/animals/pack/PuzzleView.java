@@ -172,7 +172,7 @@ public class PuzzleView extends View {
 	                 // Scaling to the view size makes the image exactly Width*Height pixels, which
 	                 // matches the pixels buffer.
 	                 Bitmap img = Bitmap.createScaledBitmap(orig, Width, Height, true);
-			         orig.recycle();
+			         if (img!=orig) orig.recycle();
 			         img.getPixels(pixels,0, Width, 0, 0, Width, Height);
 			         img.recycle();
 

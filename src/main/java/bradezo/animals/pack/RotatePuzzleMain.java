@@ -193,6 +193,9 @@ public class RotatePuzzleMain extends Activity {
 								// PlayWin is cleared first so the next tick cannot handle the same
 								// win twice.
 								PlayWin = false;
+								if (sound != null) {
+									sound.release();
+								}
 								sound = MediaPlayer.create(RotatePuzzleView.GetContext(), SoundId[ActiveSoundInd]);
 								ActiveSoundInd++;
 								// The sound index wraps around: after the seventh sound (index 6)
@@ -333,12 +336,13 @@ public class RotatePuzzleMain extends Activity {
 	public static boolean SettingChange = false;
 
 	/**
-	 * This advances CurLevel and ActiveInd together, so the picture keeps pace with the level.
-	 * LastOpenLevel only grows, and isLevelChanged marks the level list as needing a refresh.
+	 * This advances CurLevel and ActiveInd together, so the picture keeps pace with the level; the
+	 * last level stays and is played again with the next picture. LastOpenLevel only grows, and
+	 * isLevelChanged marks the level list as needing a refresh.
 	 */
 	private void Move2NextLevel() {
 		/* Load next level. */
-		CurLevel++;
+		if (CurLevel < level.length - 1) CurLevel++;
 		if (CurLevel > LastOpenLevel) {
 			LastOpenLevel = CurLevel;
 			levels.isLevelChanged = true;
@@ -378,10 +382,14 @@ public class RotatePuzzleMain extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
+			if (sound != null) {
+				sound.release();
+			}
 			// WebView.resumeTimers acts on every WebView in the process, so timers paused in
 			// onPause are restarted before teardown.
 			resumeWebView(active_view);
-			if (AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_BIG || AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_SMALL)
+			if (AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_BIG || AdProvider.AdProv == AdProvider.AD_PROVIDER.MOPUB_SMALL
+					|| AdProvider.AdProv == AdProvider.AD_PROVIDER.LB_BIG || AdProvider.AdProv == AdProvider.AD_PROVIDER.LB_SMALL)
 				mopub_adview.destroy();
 			
 			// This saves the highest unlocked level; commit writes synchronously.

@@ -155,7 +155,7 @@ public class RotatePuzzleView extends View {
 					RotatePuzzleMain.ActiveImage);
 			if (orig != null) {
 				Bitmap img = Bitmap.createScaledBitmap(orig, Width, Height, true);
-				orig.recycle();
+				if (img != orig) orig.recycle();
 				img.getPixels(pixels, 0, Width, 0, 0, Width, Height);
 				img.recycle();
 				

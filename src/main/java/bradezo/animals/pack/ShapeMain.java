@@ -86,7 +86,7 @@ public class ShapeMain extends Activity
 	                          {12, 12}, {12, 12}, {12, 12}, {12, 12}, {12, 12}, 
               };
 
-	MediaPlayer sound;
+	MediaPlayer sound, chpok;
 	ViewGroup active_view;
 
 	public void onBannerLoaded(MoPubView banner)
@@ -255,6 +255,10 @@ public class ShapeMain extends Activity
 							{
 								PlayWin = false;
 								DrawShadow=false;
+								if (sound != null)
+								{
+									sound.release();
+								}
 								sound = MediaPlayer.create(ShapeView.GetContext(), SoundId[ActiveSoundInd]);
 								// Cycles through the 7 entries of SoundId, e.g. index 6 goes back
 								// to 0; the muted branch advances it too, so the praise order
@@ -275,10 +279,16 @@ public class ShapeMain extends Activity
 							if (PlayChpok)
 							{
 								PlayChpok = false;
-								sound = MediaPlayer.create(ShapeView.GetContext(), R.raw.pok);
-								if (sound != null)
+								// Its own player, so the pop does not cut off the win sound of
+								// the same tick.
+								if (chpok != null)
 								{
-									sound.start();
+									chpok.release();
+								}
+								chpok = MediaPlayer.create(ShapeView.GetContext(), R.raw.pok);
+								if (chpok != null)
+								{
+									chpok.start();
 								}
 							}
 						}
@@ -389,7 +399,7 @@ public class ShapeMain extends Activity
 
 	private void Move2NextLevel()
 	{
-		CurLevel++;
+		if(CurLevel<level.length-1) CurLevel++;
 		
 		// LastOpenLevel only ever grows; the level screen is flagged to refresh only when a new
 		// level is unlocked.
@@ -426,11 +436,16 @@ public class ShapeMain extends Activity
 		super.onDestroy();
 		try
 		{
+			if (chpok != null)
+			{
+				chpok.release();
+			}
 			// WebView timers are process-wide, so they are resumed here to keep other WebViews
 			// from staying paused after onPause.
 			resumeWebView(active_view);
 
-			if(AdProvider.AdProv==AdProvider.AD_PROVIDER.MOPUB_BIG || AdProvider.AdProv==AdProvider.AD_PROVIDER.MOPUB_SMALL)
+			if(AdProvider.AdProv==AdProvider.AD_PROVIDER.MOPUB_BIG || AdProvider.AdProv==AdProvider.AD_PROVIDER.MOPUB_SMALL
+					|| AdProvider.AdProv==AdProvider.AD_PROVIDER.LB_BIG || AdProvider.AdProv==AdProvider.AD_PROVIDER.LB_SMALL)
 			{
 				mopub_adview.destroy();
 			}

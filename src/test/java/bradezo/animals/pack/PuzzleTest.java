@@ -53,6 +53,19 @@ public class PuzzleTest {
         game.pause().stop().destroy();
         Robolectric.buildActivity(Start.class).setup();
         assertEquals(1, PuzzleMain.LastOpenLevel);
+
+        // Clearing the last level deals it again; the level and the saved progress stay on it.
+        int last = PuzzleMain.level.length - 1;
+        prefs().edit().putInt("JigsawLastOpenLevel", last).commit();
+        game = start(R.id.puzzle_button, last, PuzzleMain.class);
+        view = game.get().findViewById(R.id.puzzle);
+        swapIntoPlace(view);
+        idleFor(600);
+        assertEquals(last, PuzzleMain.CurLevel);
+        assertEquals(13 * 12, tiles(view).length);
+        game.pause().stop().destroy();
+        Robolectric.buildActivity(Start.class).setup();
+        assertEquals(last, PuzzleMain.LastOpenLevel);
     }
 
     @Test

@@ -55,5 +55,19 @@ public class RotatePuzzleTest {
         Robolectric.buildActivity(Start.class).setup();
         assertEquals(2, RotatePuzzleMain.LastOpenLevel);
         assertEquals(0, PuzzleMain.LastOpenLevel);
+
+        // Clearing the last level deals it again; the level and the saved progress stay on it.
+        int last = RotatePuzzleMain.level.length - 1;
+        prefs().edit().putInt("RotateJigsawLastOpenLevel", last).commit();
+        game = start(R.id.rotate_puzzle_button, last, RotatePuzzleMain.class);
+        view = game.get().findViewById(R.id.puzzle);
+        // The win as the view reports it (above); solving 144 tiles by hand takes too long here.
+        RotatePuzzleMain.PlayWin = true;
+        idleFor(600);
+        assertEquals(last, RotatePuzzleMain.CurLevel);
+        assertEquals(144, tiles(view).length);
+        game.pause().stop().destroy();
+        Robolectric.buildActivity(Start.class).setup();
+        assertEquals(last, RotatePuzzleMain.LastOpenLevel);
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +84,11 @@ public class ShapeTest {
 
 	@Test
 	public void levelOneSnapsPiecesWinsAndOpensNextLevel() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// The LB kinds show the MoPub banner as well.
+		AdProvider.AdProv = AdProvider.AD_PROVIDER.LB_SMALL;
 		ActivityController<ShapeMain> c = startLevelOne();
+		ShapeMain.mopub_adview.setAdContentView(new View(c.get()));
 		ShapeView v = c.get().findViewById(R.id.puzzle);
 		assertEquals(0, ShapeMain.CurLevel);
 		assertEquals(4, v.PartNum);
@@ -109,6 +115,7 @@ public class ShapeTest {
 		touch(v, MotionEvent.ACTION_UP, p.getX() + p.getWidth() / 2, p.getY() + p.getHeight() / 2);
 		idle(600);
 		assertFalse(ShapeMain.PlayChpok);
+		MediaPlayer pop = c.get().chpok;
 
 		// The rest in place: the finished board shows the picture and sets PlayWin.
 		for (int i = 0; i < 4; i++) {
@@ -128,12 +135,34 @@ public class ShapeTest {
 		// The timer's tick moves on to level 2 (2x2), new loose pieces, and the level is saved.
 		idle(600);
 		assertFalse(ShapeMain.PlayWin);
+		// The next pop's player replaced and released the first one.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(pop).getState());
 		assertEquals(1, ShapeMain.CurLevel);
 		assertEquals(1, ShapeMain.LastOpenLevel);
 		assertEquals(4, v.PartNum);
 		for (int i = 0; i < 4; i++) assertFalse(v.placed[i]);
 		c.pause().stop().destroy();
 		assertEquals(1, c.get().getSharedPreferences("ChristmasPackPrefs", 0).getInt("ShapeLastOpenLevel", 0));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(c.get().chpok).getState());
+		assertEquals(0, ShapeMain.mopub_adview.getChildCount());
+		AdProvider.AdProv = null;
+
+		// Clearing the last level deals it again; the level and the saved progress stay on it.
+		int last = ShapeMain.level.length - 1;
+		GameSteps.prefs().edit().putInt("ShapeLastOpenLevel", last).commit();
+		c = GameSteps.start(R.id.shape_button, last, ShapeMain.class);
+		v = c.get().findViewById(R.id.puzzle);
+		for (int i = 0; i < v.PartNum; i++) {
+			if (!v.placed[i]) {
+				drag(v, i, true);
+				i = -1;
+			}
+		}
+		idle(600);
+		assertEquals(last, ShapeMain.CurLevel);
+		assertFalse(v.placed[0]);
+		c.pause().stop().destroy();
+		assertEquals(last, GameSteps.prefs().getInt("ShapeLastOpenLevel", 0));
 	}
 
 	@Test
