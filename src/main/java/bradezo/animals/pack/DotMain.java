@@ -75,7 +75,7 @@ public class DotMain extends Activity {
                         setContentView(id_mopub);
                         mopub_adview = (MoPubView) findViewById(R.id.adview);
                         adparams_height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics());
-                        adparams = (ViewGroup.LayoutParams) mopub_adview.getLayoutParams();
+                        adparams = mopub_adview.getLayoutParams();
                         adparams.height = adparams_height;
 
                         mopub_adview.setAdUnitId(Start.MoPubBigId);
@@ -97,7 +97,7 @@ public class DotMain extends Activity {
                         // For the big AdHub banner the height goes on the ad_layout container, not
                         // on the AdHubView.
                         LinearLayout l = (LinearLayout) findViewById(R.id.ad_layout);
-                        adparams = (ViewGroup.LayoutParams) l.getLayoutParams();
+                        adparams = l.getLayoutParams();
                         adparams.height = adparams_height;
 
                         adhub_adview.init(this, Start.AdHubId, AdSize.TABLET_728x90);

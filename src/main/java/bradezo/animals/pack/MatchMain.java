@@ -129,7 +129,7 @@ public class MatchMain extends Activity {
 			adparams.height = adparams_height;
 			mopub_adview.setAdUnitId(Start.MoPubBigId);
 			mopub_adview.loadAd();
-			active_view = (ViewGroup)mopub_adview;
+			active_view = mopub_adview;
 			break;
 		
 		case ADMOB_BIG:
@@ -139,7 +139,7 @@ public class MatchMain extends Activity {
 					.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP, 90,
 							this.getResources().getDisplayMetrics());
-			active_view = (ViewGroup)admob_adview;
+			active_view = admob_adview;
 			break;
 		case ADHUB_BIG:
 			setContentView(adhub);
@@ -166,7 +166,7 @@ public class MatchMain extends Activity {
 						Exception arg1) {
 				}
 			});
-			active_view = (ViewGroup)adhub_adview;
+			active_view = adhub_adview;
 			break;
 		case ADHUB_SMALL:
 			setContentView(adhub);
@@ -190,7 +190,7 @@ public class MatchMain extends Activity {
 						Exception arg1) {
 				}
 			});
-			active_view = (ViewGroup)adhub_adview;
+			active_view = adhub_adview;
 			break;
 		case LB_SMALL:
 		case MOPUB_SMALL:
@@ -202,7 +202,7 @@ public class MatchMain extends Activity {
 							this.getResources().getDisplayMetrics());
 			mopub_adview.setAdUnitId(Start.MoPubSmallId);
 			mopub_adview.loadAd();
-			active_view = (ViewGroup)mopub_adview;
+			active_view = mopub_adview;
 			break;
 		default:
 			setContentView(mobclix);
@@ -211,7 +211,7 @@ public class MatchMain extends Activity {
 					.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP, 50,
 							this.getResources().getDisplayMetrics());
-			active_view = (ViewGroup)admob_adview;
+			active_view = admob_adview;
 			break;
 		}
 		}catch(Exception e)
@@ -222,7 +222,7 @@ public class MatchMain extends Activity {
 					.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP, 50,
 							this.getResources().getDisplayMetrics());
-			active_view = (ViewGroup)admob_adview;
+			active_view = admob_adview;
 		}
 		}	
 		catch(Exception e)

@@ -97,7 +97,7 @@ public class PuzzleMain extends Activity {
 	        	setContentView(mopub);
 	        	mopub_adview = (MoPubView) findViewById(R.id.adview);
         	    // set adparams_height based on resolutions
-        	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 90, getResources().getDisplayMetrics() );
+        	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics() );
 	    		adparams = mopub_adview.getLayoutParams();
 	    	    // Only the MOPUB_BIG/LB_BIG and ADHUB_BIG branches write the height into layout
 	    	    // params. The others only compute adparams_height.
@@ -112,13 +112,13 @@ public class PuzzleMain extends Activity {
 	        	setContentView(admob);
 	        	admob_adview = (AdView) findViewById(R.id.adView);
 	    		// set adparams_height based on resolution
-        	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 90, getResources().getDisplayMetrics() );
+        	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics() );
         	    active_view = admob_adview;
 				break;
 			case ADHUB_BIG:
 	        	setContentView(adhub);
 	        	adhub_adview = (AdHubView) findViewById(R.id.AdLayout);
-        	    adparams_height =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 90, getResources().getDisplayMetrics() );
+        	    adparams_height =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics() );
 	    		// AdHub
 	    		LinearLayout l; 
 				l = (LinearLayout) findViewById(R.id.ad_layout);
@@ -153,7 +153,7 @@ public class PuzzleMain extends Activity {
 			case ADHUB_SMALL:
 		        setContentView(adhub);
 	        	adhub_adview = (AdHubView) findViewById(R.id.AdLayout);
-        	    adparams_height =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 50, getResources().getDisplayMetrics() );
+        	    adparams_height =  (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics() );
 	    		// AdHub
 	    		// The initialization of the AdHub instance
 	    		adhub_adview.init(this, Start.AdHubId, AdSize.BANNER);
@@ -185,7 +185,7 @@ public class PuzzleMain extends Activity {
 			case MOPUB_SMALL:
 	        	setContentView(mopub);
 	        	mopub_adview = (MoPubView) findViewById(R.id.adview);
-	    	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 50, getResources().getDisplayMetrics() );
+	    	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics() );
                 mopub_adview.setAdUnitId(Start.MoPubSmallId);
         	    mopub_adview.loadAd();
 	        	active_view = mopub_adview;
@@ -194,7 +194,7 @@ public class PuzzleMain extends Activity {
 	        	setContentView(mobclix);
 	        	admob_adview = (AdView) findViewById(R.id.adView);
 	    		// set adparams_height based on resolution
-        	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 50, getResources().getDisplayMetrics() );
+        	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics() );
         	    active_view = admob_adview;
 				break;
 			}
@@ -202,7 +202,7 @@ public class PuzzleMain extends Activity {
         	// Fallback layout used when the chosen provider's setup throws.
         	setContentView(mobclix);
         	admob_adview = (AdView) findViewById(R.id.adView);
-    	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 50, getResources().getDisplayMetrics() );
+    	    adparams_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics() );
         	active_view = admob_adview;
         }   
 		} catch (Exception e){
@@ -340,8 +340,8 @@ public class PuzzleMain extends Activity {
 		// The layout ids are passed in parameter order: mopub, mobclix, admob, adhub.
 		SetContentViewAD(R.layout.game_puzzle_mopub, R.layout.game_puzzle_mobclix, R.layout.game_puzzle_admob, R.layout.game_puzzle_adhub);
 		puzzleView = (PuzzleView) findViewById(R.id.puzzle);
-		showButton = (View) findViewById(R.id.show);
-        soundButton = (View) findViewById(R.id.sound);
+		showButton = findViewById(R.id.show);
+        soundButton = findViewById(R.id.sound);
         ViewGroup.LayoutParams params = showButton.getLayoutParams();
         dm = GetScreenResolution.GetDispMetrics(getWindowManager());
         // Both branches give the same size: width divided by NUMBER_OF_BUTTON.

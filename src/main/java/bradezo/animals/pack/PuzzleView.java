@@ -229,7 +229,7 @@ public class PuzzleView extends View {
                
 		   PuzzleMain.ActiveImage=Start.Images.get(PuzzleMain.ActiveInd % Start.Images.size());
 
-	       bparams=(ViewGroup.LayoutParams) PuzzleMain.showButton.getLayoutParams();
+	       bparams=PuzzleMain.showButton.getLayoutParams();
 	       // Height left for the puzzle: an 800-pixel display minus a 60-pixel button minus a
 	       // 50-pixel ad gives 690.
 	       Height=(PuzzleMain.dm.heightPixels-bparams.height)-PuzzleMain.adparams_height;Width=PuzzleMain.dm.widthPixels;

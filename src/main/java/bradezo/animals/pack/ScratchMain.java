@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
@@ -279,16 +278,16 @@ public class ScratchMain extends Activity
 					R.layout.game_scratch_admob,R.layout.game_scratch_adhub);
 
 			puzzleView = (ScratchView) findViewById(R.id.puzzle);
-			newImageButton = (View) findViewById(R.id.new_pic);
+			newImageButton = findViewById(R.id.new_pic);
 
-			soundButton = (View) findViewById(R.id.sound);
+			soundButton = findViewById(R.id.sound);
 
-			modeButton = (View) findViewById(R.id.mode);
+			modeButton = findViewById(R.id.mode);
 
-			mode2Button = (View) findViewById(R.id.mode2);
+			mode2Button = findViewById(R.id.mode2);
 
-			mode3Button = (View) findViewById(R.id.mode3);
-			shareButton = (View) findViewById(R.id.share);
+			mode3Button = findViewById(R.id.mode3);
+			shareButton = findViewById(R.id.share);
 
 			// Starts on the widest pen, so onResume shows pencil3 and a 30 dp line.
 			Mode = PEN_DRAW3;
@@ -631,7 +630,7 @@ public class ScratchMain extends Activity
 		super.onResume();
 		
 		isShare = false;
-		shareButton = (Button) findViewById(R.id.share);
+		shareButton = findViewById(R.id.share);
 
 		// Mode is static and may have changed, so the icon and LineWidth are rebuilt from it.
 		switch (Mode)

@@ -363,12 +363,12 @@ public class ShapeMain extends Activity
 		// Each button is a square one fifth of the screen width, e.g. 144 px on a 720 px wide
 		// screen.
 		ViewGroup.LayoutParams params = soundButton.getLayoutParams();
-		params.width=(int)	(dm.widthPixels/	NUMBER_OF_BUTTON);
-		params.height=(int)	(dm.widthPixels/	NUMBER_OF_BUTTON);
+		params.width=dm.widthPixels/NUMBER_OF_BUTTON;
+		params.height=dm.widthPixels/NUMBER_OF_BUTTON;
 
 		params = backgroundButton.getLayoutParams();
-		params.width=(int)	(dm.widthPixels/NUMBER_OF_BUTTON);
-		params.height=(int)	(dm.widthPixels/NUMBER_OF_BUTTON);
+		params.width=dm.widthPixels/NUMBER_OF_BUTTON;
+		params.height=dm.widthPixels/NUMBER_OF_BUTTON;
 
 		soundButton.setOnClickListener(new View.OnClickListener()
 		{

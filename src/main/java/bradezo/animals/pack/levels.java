@@ -179,7 +179,7 @@ public class levels extends Activity {
 
 		// The tile side is a quarter of the screen width, so a 720 px screen gives 180 px tiles.
 		// getView uses the same size.
-		int len = (int) GetScreenResolution.GetDispMetrics(getWindowManager()).widthPixels / 4;
+		int len = GetScreenResolution.GetDispMetrics(getWindowManager()).widthPixels / 4;
 		unlockBitmap = Bitmap.createScaledBitmap(
 				BitmapFactory.decodeResource(getResources(), R.drawable.unlock), len, len, true);
 		lockBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.lock), len, len,
@@ -279,7 +279,7 @@ public class levels extends Activity {
 
 			int unlockLevels = 0;
 
-			int len = (int) GetScreenResolution.GetDispMetrics(getWindowManager()).widthPixels / 4;
+			int len = GetScreenResolution.GetDispMetrics(getWindowManager()).widthPixels / 4;
 
 			if (convertView == null) {
 				imageView = new ImageView(context);
@@ -325,7 +325,7 @@ public class levels extends Activity {
 					paint.setColor(Color.BLUE);
 					paint.setAntiAlias(true);
 					// The text size is 9/30 of the tile, so a 180 px tile gets 54.
-					paint.setTextSize((int) (len * 9 / 30));
+					paint.setTextSize(len * 9 / 30);
 					paint.setStrokeWidth(20);
 					paint.setTextAlign(Paint.Align.CENTER);
 

@@ -229,9 +229,9 @@ public class WordMain extends Activity {
                 level = currentLevel;
         }
         try {
-            wordItem = (WordItem) words.getWords().get(level);
+            wordItem = words.getWords().get(level);
         } catch (IndexOutOfBoundsException e) {
-            wordItem = (WordItem) words.getWords().get(0);
+            wordItem = words.getWords().get(0);
         }
         ImageView quesImg = (ImageView) findViewById(ViewIds.questionImage);
         loadScreenMetrics();

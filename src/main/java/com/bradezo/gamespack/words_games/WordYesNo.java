@@ -38,7 +38,6 @@ import java.util.Date;
 import java.util.Random;
 
 import k5.WordLevels;
-import k5.WordItem;
 
 import n5.LevelLoader;
 
@@ -149,8 +148,8 @@ public class WordYesNo extends Activity {
 		if (random.nextBoolean()) {
 			wordIndex = random.nextInt(words.length);
 			answerIndex = wordIndex;
-			imageName = ((WordItem) words2.getWords().get(wordIndex)).getImageName();
-			otherImageName = ((WordItem) words2.getWords().get(wordIndex)).getImageName();
+			imageName = words2.getWords().get(wordIndex).getImageName();
+			otherImageName = words2.getWords().get(wordIndex).getImageName();
 		} else {
 			wordIndex = random.nextInt(words.length);
 			answerIndex = random.nextInt(words.length);
@@ -158,8 +157,8 @@ public class WordYesNo extends Activity {
 				wordIndex = random.nextInt(words.length);
 				answerIndex = random.nextInt(words.length);
 			}
-			imageName = ((WordItem) words2.getWords().get(answerIndex)).getImageName();
-			otherImageName = ((WordItem) words2.getWords().get(wordIndex)).getImageName();
+			imageName = words2.getWords().get(answerIndex).getImageName();
+			otherImageName = words2.getWords().get(wordIndex).getImageName();
 		}
 		int resourceID = getResources().getIdentifier(imageName.trim(),
 				"drawable", AppConfig.packageName);
@@ -201,7 +200,7 @@ public class WordYesNo extends Activity {
 		finished = false;
 		words = new String[words2.getWords().size()];
 		for (int index = 0; index < words2.getWords().size(); index++)
-			words[index] = ((WordItem) words2.getWords().get(index)).getWord();
+			words[index] = words2.getWords().get(index).getWord();
 		imageView = (ImageView) findViewById(ViewIds.questionImage);
 		roundCount = 0;
 		loadScreenMetrics();
@@ -231,8 +230,8 @@ public class WordYesNo extends Activity {
 		if (random.nextBoolean()) {
 			wordIndex = random.nextInt(words.length);
 			answerIndex = wordIndex;
-			imageName = ((WordItem) words2.getWords().get(wordIndex)).getImageName();
-			otherImageName = ((WordItem) words2.getWords().get(wordIndex)).getImageName();
+			imageName = words2.getWords().get(wordIndex).getImageName();
+			otherImageName = words2.getWords().get(wordIndex).getImageName();
 		} else {
 			wordIndex = random.nextInt(words.length);
 			answerIndex = random.nextInt(words.length);
@@ -240,8 +239,8 @@ public class WordYesNo extends Activity {
 				wordIndex = random.nextInt(words.length);
 				answerIndex = random.nextInt(words.length);
 			}
-			imageName = ((WordItem) words2.getWords().get(answerIndex)).getImageName();
-			otherImageName = ((WordItem) words2.getWords().get(wordIndex)).getImageName();
+			imageName = words2.getWords().get(answerIndex).getImageName();
+			otherImageName = words2.getWords().get(wordIndex).getImageName();
 		}
 		int resourceID = getResources().getIdentifier(imageName.trim(),
 				"drawable", AppConfig.packageName);
