@@ -390,9 +390,9 @@ public class MemoryMain extends Activity {
 			// The sound button is a square one sixth of the screen width. newGame reads this
 			// height, so it is set before newGame runs.
 			params.width = GetScreenResolution
-					.GetDispMetrics(getWindowManager()).widthPixels / 6;
+					.GetDispMetrics(getWindowManager()).widthPixels / NUMBER_OF_BUTTON;
 			params.height = GetScreenResolution
-					.GetDispMetrics(getWindowManager()).widthPixels / 6;
+					.GetDispMetrics(getWindowManager()).widthPixels / NUMBER_OF_BUTTON;
 			soundButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -462,9 +462,8 @@ public class MemoryMain extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bIsProcessed = false;
 
-		// 4 is KeyEvent.KEYCODE_BACK. Back leaves through quit so bitmaps are released before
-		// finishing.
-		if (keyCode == 4) {
+		// Back leaves through quit so bitmaps are released before finishing.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			quit();
 			bIsProcessed = true;
 		} else

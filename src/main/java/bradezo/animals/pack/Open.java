@@ -74,7 +74,7 @@ public class Open extends Activity {
 		    // clear memory
 		    System.gc();
 		    // read settings from get preferences
-    	    settings = getSharedPreferences(PREFS_NAME, 0);
+    	    settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	    // create object to edit sahared preferences
     	    editor = settings.edit();  
     	    // turn sound on off

@@ -296,28 +296,28 @@ public class ScratchMain extends Activity
 			dm = GetScreenResolution.GetDispMetrics(getWindowManager());
 			// Buttons are square, a sixth of the screen width each. A 720 px width gives 120 px
 			// sides.
-			params.width = dm.widthPixels / 6;
-			params.height = dm.widthPixels / 6;
+			params.width = dm.widthPixels / NUMBER_OF_BUTTON;
+			params.height = dm.widthPixels / NUMBER_OF_BUTTON;
 
 			params = newImageButton.getLayoutParams();
-			params.width = dm.widthPixels / 6;
-			params.height = dm.widthPixels / 6;
+			params.width = dm.widthPixels / NUMBER_OF_BUTTON;
+			params.height = dm.widthPixels / NUMBER_OF_BUTTON;
 
 			params = soundButton.getLayoutParams();
-			params.width = dm.widthPixels / 6;
-			params.height = dm.widthPixels / 6;
+			params.width = dm.widthPixels / NUMBER_OF_BUTTON;
+			params.height = dm.widthPixels / NUMBER_OF_BUTTON;
 
 			params = shareButton.getLayoutParams();
-			params.width = dm.widthPixels / 6;
-			params.height = dm.widthPixels / 6;
+			params.width = dm.widthPixels / NUMBER_OF_BUTTON;
+			params.height = dm.widthPixels / NUMBER_OF_BUTTON;
 
 			params = mode2Button.getLayoutParams();
-			params.width = dm.widthPixels / 6;
-			params.height = dm.widthPixels / 6;
+			params.width = dm.widthPixels / NUMBER_OF_BUTTON;
+			params.height = dm.widthPixels / NUMBER_OF_BUTTON;
 
 			params = mode3Button.getLayoutParams();
-			params.width = dm.widthPixels / 6;
-			params.height = dm.widthPixels / 6;
+			params.width = dm.widthPixels / NUMBER_OF_BUTTON;
+			params.height = dm.widthPixels / NUMBER_OF_BUTTON;
 
 			modeButton.setOnClickListener(new OnClickListener()
 			{
@@ -439,7 +439,7 @@ public class ScratchMain extends Activity
 				
 		} catch (NullPointerException npe)
 		{
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 		catch (OutOfMemoryError oem)

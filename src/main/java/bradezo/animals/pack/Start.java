@@ -159,7 +159,7 @@ public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 		MemoryMain.BestScoreLevel = new int[MemoryMain.level.length];
 			
 		// load saved settings
-		Open.settings = getSharedPreferences("ChristmasPackPrefs", 0);
+		Open.settings = getSharedPreferences("ChristmasPackPrefs", MODE_PRIVATE);
 		Open.editor = Open.settings.edit();
 		
 		MemoryMain.LastOpenLevel = Open.settings.getInt("LastOpenLevel", 0);
@@ -172,7 +172,7 @@ public void onInterstitialLoaded(MoPubInterstitial interstitial) {
 		MatchMain.BestScoreLevel = new int[MatchMain.level.length];
 		
 		// load saved settings
-		Open.settings = getSharedPreferences("ChristmasPackPrefs", 0);
+		Open.settings = getSharedPreferences("ChristmasPackPrefs", MODE_PRIVATE);
 		Open.editor = Open.settings.edit();
 		
 		MatchMain.LastOpenLevel = Open.settings.getInt("MatchLastOpenLevel", 0);

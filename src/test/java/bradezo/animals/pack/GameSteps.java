@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -23,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 final class GameSteps {
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(Open.PREFS_NAME, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Open.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** The menu, its game button, the level screen, a tap on the level cell: the game it starts. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -87,7 +88,7 @@ public class InfraTest {
         assertFalse(playing());
 
         memory.pause().stop().destroy();
-        assertFalse(app.getSharedPreferences(Open.PREFS_NAME, 0).getBoolean("SoundIsOn", true));
+        assertFalse(app.getSharedPreferences(Open.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("SoundIsOn", true));
         Music.turnSoundOnOff(true);
         LaunchTest.launchOpen();
         assertFalse(Music.isSoundOn());
@@ -187,7 +188,7 @@ public class InfraTest {
         }
         // The first address answered, so the second was not asked.
         assertEquals(Set.of("http://ads.example/AnimalsPack.dat1"), new HashSet<>(asked));
-        SharedPreferences saved = app.getSharedPreferences(Open.PREFS_NAME, 0);
+        SharedPreferences saved = app.getSharedPreferences(Open.PREFS_NAME, Context.MODE_PRIVATE);
         String[] keys = {"ProviderSmall1", "ProviderSmall2", "ProviderSmall3", "ProviderSmall4",
                 "ProviderBig1", "ProviderBig2", "ProviderBig3", "ProviderBig4", "ExitAd1"};
         int[] want = {10, 20, 30, 40, 50, 25, 15, 10, 2};

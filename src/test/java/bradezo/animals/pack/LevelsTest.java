@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -42,7 +43,7 @@ public class LevelsTest {
 
     @Test
     public void openCellsAreNumberedAndOnlyTheyStartTheGame() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Open.PREFS_NAME, 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences(Open.PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putInt("LastOpenLevel", 2).commit();
         Start start = Robolectric.buildActivity(Start.class).setup().get();
         start.findViewById(R.id.memory_button).performClick();

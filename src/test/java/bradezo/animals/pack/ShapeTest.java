@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -142,7 +143,7 @@ public class ShapeTest {
 		assertEquals(4, v.PartNum);
 		for (int i = 0; i < 4; i++) assertFalse(v.placed[i]);
 		c.pause().stop().destroy();
-		assertEquals(1, c.get().getSharedPreferences("ChristmasPackPrefs", 0).getInt("ShapeLastOpenLevel", 0));
+		assertEquals(1, c.get().getSharedPreferences("ChristmasPackPrefs", Context.MODE_PRIVATE).getInt("ShapeLastOpenLevel", 0));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(c.get().chpok).getState());
 		assertEquals(0, ShapeMain.mopub_adview.getChildCount());
 		AdProvider.AdProv = null;
