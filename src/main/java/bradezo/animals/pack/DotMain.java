@@ -103,9 +103,9 @@ public class DotMain extends Activity {
                         adhub_adview.init(this, Start.AdHubId, AdSize.TABLET_728x90);
                         adhub_adview.startAd();
                         adhub_adview.setListener(new AdNotificationListener() {
-                            public void onAdReceived(AdHubView arg0) {
+                            public void onAdReceived(AdHubView adView) {
                             }
-                            public void onAdFailed(AdHubView arg0, Exception arg1) {
+                            public void onAdFailed(AdHubView adView, Exception exception) {
                             }
                         });
                         active_view = adhub_adview;
@@ -118,9 +118,9 @@ public class DotMain extends Activity {
                         adhub_adview.init(this, Start.AdHubId, AdSize.BANNER);
                         adhub_adview.startAd();
                         adhub_adview.setListener(new AdNotificationListener() {
-                            public void onAdReceived(AdHubView arg0) {
+                            public void onAdReceived(AdHubView adView) {
                             }
-                            public void onAdFailed(AdHubView arg0, Exception arg1) {
+                            public void onAdFailed(AdHubView adView, Exception exception) {
                             }
                         });
                         active_view = adhub_adview;
@@ -252,7 +252,7 @@ public class DotMain extends Activity {
                 DotView.doneDotImages[i] = BitmapFactory.decodeResource(getResources(), Start.Numbers_green.get(i));
                 DotView.doneDotImages[i] = Bitmap.createScaledBitmap(DotView.doneDotImages[i], NumberHeight, NumberWidth, true);
             }
-            switchToTriPuzzleView();
+            switchToDotView();
             try{
                 // If the first picture cannot be loaded for lack of memory, the activity finishes
                 // instead of showing an empty board.
@@ -300,7 +300,7 @@ public class DotMain extends Activity {
         changePuzzleView();
     }
 
-    private void switchToTriPuzzleView() {
+    private void switchToDotView() {
 
         SetContentViewAD(R.layout.game_dot_mopub, R.layout.game_dot_mobclix, R.layout.game_dot_admob, R.layout.game_dot_adhub);
 

@@ -178,10 +178,10 @@ public class DotView extends View {
     /*
      * Select the sound set used for the dots
      */
-    public static void setDotSounds(int theme) {
-        // theme is a row index into soundSets, 0 to 23. Any other value throws
+    public static void setDotSounds(int language) {
+        // language is a row index into soundSets, 0 to 23. Any other value throws
         // ArrayIndexOutOfBoundsException.
-        dotSounds = soundSets[theme];
+        dotSounds = soundSets[language];
     }
 
     /**

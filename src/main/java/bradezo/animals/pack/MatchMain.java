@@ -157,13 +157,13 @@ public class MatchMain extends Activity {
 
 				@Override
 				public void onAdReceived(
-						com.sec.android.ad.AdHubView arg0) {
+						com.sec.android.ad.AdHubView adView) {
 				}
 
 				@Override
 				public void onAdFailed(
-						com.sec.android.ad.AdHubView arg0,
-						Exception arg1) {
+						com.sec.android.ad.AdHubView adView,
+						Exception exception) {
 				}
 			});
 			active_view = adhub_adview;
@@ -181,13 +181,13 @@ public class MatchMain extends Activity {
 
 				@Override
 				public void onAdReceived(
-						com.sec.android.ad.AdHubView arg0) {
+						com.sec.android.ad.AdHubView adView) {
 				}
 
 				@Override
 				public void onAdFailed(
-						com.sec.android.ad.AdHubView arg0,
-						Exception arg1) {
+						com.sec.android.ad.AdHubView adView,
+						Exception exception) {
 				}
 			});
 			active_view = adhub_adview;

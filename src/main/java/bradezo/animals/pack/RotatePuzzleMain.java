@@ -94,10 +94,10 @@ public class RotatePuzzleMain extends Activity {
 					adhub_adview.startAd();
 					adhub_adview.setListener(new AdNotificationListener() {
 						@Override
-						public void onAdFailed(AdHubView arg0, Exception arg1) {}
+						public void onAdFailed(AdHubView adView, Exception exception) {}
 						
 						@Override
-						public void onAdReceived(AdHubView arg0) {}
+						public void onAdReceived(AdHubView adView) {}
 					});
 					active_view = adhub_adview;
 					break;
@@ -116,10 +116,10 @@ public class RotatePuzzleMain extends Activity {
 					adhub_adview.startAd();
 					adhub_adview.setListener(new AdNotificationListener() {
 						@Override
-						public void onAdFailed(AdHubView arg0, Exception arg1) {}
+						public void onAdFailed(AdHubView adView, Exception exception) {}
 						
 						@Override
-						public void onAdReceived(AdHubView arg0) {}
+						public void onAdReceived(AdHubView adView) {}
 					});
 					active_view = adhub_adview;
 					break;

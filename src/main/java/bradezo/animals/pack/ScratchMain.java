@@ -454,7 +454,7 @@ public class ScratchMain extends Activity
 	private final int NUMBER_OF_BUTTON = 6;
 	long rotateTime = 0;
 
-	void ButClick(PICTURE_MODE Mode)
+	void ButClick(PICTURE_MODE pictureMode)
 	{
 		try
 		{
@@ -469,7 +469,7 @@ public class ScratchMain extends Activity
 				ViewPropertyAnimator.animate(puzzleView).rotationYBy(360);
 
 				// Assigned before SetPicture so the new mode is in place when it runs.
-				PicMode = Mode;
+				PicMode = pictureMode;
 
 				puzzleView.SetPicture();
 				rotateTime = time;

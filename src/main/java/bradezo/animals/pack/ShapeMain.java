@@ -94,7 +94,7 @@ public class ShapeMain extends Activity
 		banner.invalidate();
 	}
 
-	public void SetContentViewAD(int topId, int ad_sense_id, int admob_id, int ad_hub_id) 
+	public void SetContentViewAD(int mopub, int mobclix, int admob, int adhub) 
 	{
 		try
 		{
@@ -108,7 +108,7 @@ public class ShapeMain extends Activity
 					case MOPUB_BIG:
 					case LB_BIG:
 					{
-						setContentView(topId);
+						setContentView(mopub);
 						mopub_adview = ((MoPubView) findViewById(R.id.adview));
 						// 90 dp converted to pixels for the current density, e.g. 180 px at
 						// density 2.0. The small banners below use 50 dp (100 px at 2.0).
@@ -123,7 +123,7 @@ public class ShapeMain extends Activity
 					
 					case ADMOB_BIG:
 					{
-						setContentView(admob_id);
+						setContentView(admob);
 						admob_adview = ((AdView) findViewById(R.id.adView));
 						adparams_height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, this.getResources().getDisplayMetrics()));
 						active_view = admob_adview;
@@ -132,7 +132,7 @@ public class ShapeMain extends Activity
 
 					case ADHUB_BIG:
 					{
-						setContentView(ad_hub_id);
+						setContentView(adhub);
 						adhub_adview = ((AdHubView) findViewById(R.id.AdLayout));
 						adparams_height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, this.getResources().getDisplayMetrics()));
 
@@ -156,7 +156,7 @@ public class ShapeMain extends Activity
 					
 					case ADHUB_SMALL:
 					{
-						setContentView(ad_hub_id);
+						setContentView(adhub);
 						adhub_adview = ((AdHubView) findViewById(R.id.AdLayout));
 						adparams_height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, this.getResources().getDisplayMetrics()));
 						
@@ -175,7 +175,7 @@ public class ShapeMain extends Activity
 					case MOPUB_SMALL:
 					case LB_SMALL:
 					{
-						setContentView(topId);
+						setContentView(mopub);
 
 						mopub_adview = ((MoPubView) findViewById(R.id.adview));
 						adparams_height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, this.getResources().getDisplayMetrics()));
@@ -188,7 +188,7 @@ public class ShapeMain extends Activity
 
     			default:
     			{
-	    			setContentView(ad_sense_id);
+	    			setContentView(mobclix);
 	    			admob_adview = ((AdView) findViewById(R.id.adView));
 	    			adparams_height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, this.getResources().getDisplayMetrics()));
 	    			active_view = admob_adview;
@@ -198,7 +198,7 @@ public class ShapeMain extends Activity
 			} catch (Exception e)
 			{
 				// Fall back to the default banner layout
-				setContentView(ad_sense_id);
+				setContentView(mobclix);
 				admob_adview = ((AdView) findViewById(R.id.adView));
 				adparams_height = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, this.getResources().getDisplayMetrics()));
 				active_view = admob_adview;
@@ -223,7 +223,7 @@ public class ShapeMain extends Activity
 		try{
 			this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			// Window features and flags must be set before setContentView, which runs later in
-			// switchToTriPuzzleView; requesting them afterwards throws.
+			// switchToShapeView; requesting them afterwards throws.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -315,7 +315,7 @@ public class ShapeMain extends Activity
 			});
 			tmr.setInterval(500);
 			tmr.start();
-			switchToTriPuzzleView();
+			switchToShapeView();
 			// One retry after a collection; a second OutOfMemoryError leaves the game with
 			// RESULT_OK.
 			try
@@ -350,7 +350,7 @@ public class ShapeMain extends Activity
 		puzzleView.invalidate();
 	}
 
-	private void switchToTriPuzzleView()
+	private void switchToShapeView()
 	{
 		SetContentViewAD(R.layout.game_shape_mopub, R.layout.game_shape_mobclix, R.layout.game_shape_admob, R.layout.game_shape_adhub);
 		
