@@ -126,7 +126,7 @@ public class Open extends Activity {
     	 * 1 and 99 or when any exception occurs, even after a partial read.
     	 */
     	long loadDataFromUrl(String downloadUrl){
-    		long myList = 0;
+    		long bytesRead = 0;
     		
     		try {
     	        URL url = new URL(downloadUrl);
@@ -143,35 +143,35 @@ public class Open extends Activity {
 		    	        data = new byte[fileLength];
 		    	        // Reads until fileLength bytes arrive or the stream ends. A header of 40 with
 		    	        // a stream ending after 30 bytes returns 30.
-		    	        while( myList < fileLength &&
-		    	        	   (readCount = input.read(data, (int) myList, fileLength - (int) myList)) != -1){
-		    	        	myList = myList + readCount;
+		    	        while( bytesRead < fileLength &&
+		    	        	   (readCount = input.read(data, (int) bytesRead, fileLength - (int) bytesRead)) != -1){
+		    	        	bytesRead = bytesRead + readCount;
 		    	        }
 	    	        }
 	    	    }
 	        } catch (Exception e) {
-	        	myList = 0;
+	        	bytesRead = 0;
 	        }
-    		return myList;
+    		return bytesRead;
     	}
 
     	@Override
         protected Integer doInBackground(String... strings) {
     		// The game screen opens before any network work, so it never waits for the downloads.
     		startGame();
-            long stringLength = 0;
-            stringLength = loadDataFromUrl("http://ads.example/AnimalsPack.dat1");
+            long dataLength = 0;
+            dataLength = loadDataFromUrl("http://ads.example/AnimalsPack.dat1");
             // The second address is tried only when the first gives 0 bytes. If both give 0, the
             // percentages stay as loaded from preferences.
-            if(stringLength == 0) {
-            	stringLength = loadDataFromUrl("https://dl.dropbox.com/u/000000/ad/AnimalsPack.dat1");
-            	if(stringLength == 0) {
+            if(dataLength == 0) {
+            	dataLength = loadDataFromUrl("https://dl.dropbox.com/u/000000/ad/AnimalsPack.dat1");
+            	if(dataLength == 0) {
             		return 1;
             	}
             }
                     
-            // Only the first stringLength bytes of data hold this download.
-            AdProvider.ParseExtendedProvider(stringLength, data);
+            // Only the first dataLength bytes of data hold this download.
+            AdProvider.ParseExtendedProvider(dataLength, data);
         	return 1;
         }        
         
