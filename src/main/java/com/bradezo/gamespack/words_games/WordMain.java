@@ -236,23 +236,24 @@ public class WordMain extends Activity {
         ImageView quesImg = (ImageView) findViewById(ViewIds.questionImage);
         loadScreenMetrics();
         random = new Random();
-        // The button side is 60dp, shrunk so that max(8, length+1) buttons plus 18 px fit across
-        // the screen. A 1080 px screen with a 10-letter word gives (1080-18)/11 = 96 px.
-        int buttonSize60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
-        int buttonSizeBy8 = wordItem.getWord().length() > 8  ? wordItem.getWord().length() + 1 : 8;
+        // The button side is 60dp, shrunk so that 8 buttons, or length+1 for a word of more than
+        // 8 letters, plus 18 px fit across the screen. A 1080 px screen with a 10-letter word
+        // gives (1080-18)/11 = 96 px.
+        int buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
+        int buttonsAcross = wordItem.getWord().length() > 8  ? wordItem.getWord().length() + 1 : 8;
         int buttonMarg = 18;
-        if (buttonSize60 > (screenWidth - buttonMarg) / buttonSizeBy8) {
-            buttonSize60 = (screenWidth - buttonMarg) / buttonSizeBy8;
+        if (buttonSize > (screenWidth - buttonMarg) / buttonsAcross) {
+            buttonSize = (screenWidth - buttonMarg) / buttonsAcross;
         }
         // Two thirds of the button side, divided by density. For 96 px at density 3 this is
         // (96-32)/3 ≈ 21.3.
-        float fontSize = (buttonSize60 - buttonSize60 / 3) / density;
+        float fontSize = (buttonSize - buttonSize / 3) / density;
         RelativeLayout wordContainer = (RelativeLayout) findViewById(ViewIds.wordContainer);
         Animation topMove = AnimationUtils.loadAnimation(this, (AnimRes.topMove));
         wordContainer.startAnimation(topMove);
         // The container gets the screen height less four button heights. The word row takes one
         // height and the source row two.
-        wordContainer.getLayoutParams().height = screenHeight - buttonSize60 * 4;
+        wordContainer.getLayoutParams().height = screenHeight - buttonSize * 4;
         typedLetters = new String[wordItem.getWord().length()];
         letterSlots = new Button[wordItem.getWord().length()];
         letterSources = new Button[wordItem.getLetterChoices(words.getAlphabet()).length];
@@ -265,10 +266,10 @@ public class WordMain extends Activity {
         quesImg.setImageBitmap(b);
 
         //---image load
-        RelativeLayout w1 = (RelativeLayout) findViewById(ViewIds.wordRow);
-        w1.getLayoutParams().height = buttonSize60;
-        RelativeLayout w2 = (RelativeLayout) findViewById(ViewIds.buttonRow);
-        w2.getLayoutParams().height = buttonSize60 * 2;
+        RelativeLayout wordRow = (RelativeLayout) findViewById(ViewIds.wordRow);
+        wordRow.getLayoutParams().height = buttonSize;
+        RelativeLayout buttonRow = (RelativeLayout) findViewById(ViewIds.buttonRow);
+        buttonRow.getLayoutParams().height = buttonSize * 2;
         String[] letters = wordItem.getLetters();
         for (int index = 0; index < letters.length; index++)
             if (letters[index].getBytes()[0] == 32) {
@@ -277,7 +278,7 @@ public class WordMain extends Activity {
                 button.setId(idBase * 2 + index);
                 button.setTag(index);
                 button.setBackgroundResource(DrawableRes.spaceTile);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(buttonSize60, buttonSize60);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
                 if (index > 0) {
                     // Each slot sits right of the previous slot's id, chaining the row from the
                     // top left.
@@ -289,7 +290,7 @@ public class WordMain extends Activity {
                 lp.setMargins(3, -2, 3, 2);
                 button.setLayoutParams(lp);
                 letterSlots[index] = button;
-                w1.addView(button);
+                wordRow.addView(button);
 
             } else {
                 Button button = new Button(this);
@@ -299,7 +300,7 @@ public class WordMain extends Activity {
                 button.setId(idBase * 2 + index);
                 button.setTag(index);
                 button.setBackgroundResource(DrawableRes.letterTile);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(buttonSize60, buttonSize60);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
                 if (index > 0) {
                     lp.addRule(RelativeLayout.RIGHT_OF, idBase * 2 + index - 1);
                 } else {
@@ -316,10 +317,10 @@ public class WordMain extends Activity {
                         removeLetter((Integer) v.getTag());
                     }
                 });
-                w1.addView(button);
+                wordRow.addView(button);
             }
         // Source ids count from here, 1000 above the buttonRow id.
-        idBase = w2.getId() + 1000;
+        idBase = buttonRow.getId() + 1000;
         String[] sourceLetter = wordItem.getLetterChoices(words.getAlphabet());
         for (int index = 0; index < sourceLetter.length; index++) {
             Button button = new Button(this);
@@ -329,7 +330,7 @@ public class WordMain extends Activity {
             button.setBackgroundResource(DrawableRes.letterTile);
             button.setId(idBase + index);
             button.setTag(index);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(buttonSize60, buttonSize60);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
             // Sources are laid out eight per row. Index 8 and up go below the button at index%8,
             // so index 10 sits below index 2 and right of index 9.
             if (index > 7) {
@@ -353,7 +354,7 @@ public class WordMain extends Activity {
                 }
             });
             letterSources[index] = button;
-            w2.addView(button);
+            buttonRow.addView(button);
         }
     }
 

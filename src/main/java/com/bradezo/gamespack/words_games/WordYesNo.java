@@ -55,7 +55,7 @@ public class WordYesNo extends Activity {
 	ImageView imageView;
 	String imageName;
 	String otherImageName;
-	WordLevels words2;
+	WordLevels wordLevels;
 	private Random random;
 	private int screenWidth, screenHeight;
 	private ProgressBar progressBar;
@@ -148,8 +148,8 @@ public class WordYesNo extends Activity {
 		if (random.nextBoolean()) {
 			wordIndex = random.nextInt(words.length);
 			answerIndex = wordIndex;
-			imageName = words2.getWords().get(wordIndex).getImageName();
-			otherImageName = words2.getWords().get(wordIndex).getImageName();
+			imageName = wordLevels.getWords().get(wordIndex).getImageName();
+			otherImageName = wordLevels.getWords().get(wordIndex).getImageName();
 		} else {
 			wordIndex = random.nextInt(words.length);
 			answerIndex = random.nextInt(words.length);
@@ -157,8 +157,8 @@ public class WordYesNo extends Activity {
 				wordIndex = random.nextInt(words.length);
 				answerIndex = random.nextInt(words.length);
 			}
-			imageName = words2.getWords().get(answerIndex).getImageName();
-			otherImageName = words2.getWords().get(wordIndex).getImageName();
+			imageName = wordLevels.getWords().get(answerIndex).getImageName();
+			otherImageName = wordLevels.getWords().get(wordIndex).getImageName();
 		}
 		int resourceID = getResources().getIdentifier(imageName.trim(),
 				"drawable", AppConfig.packageName);
@@ -170,8 +170,8 @@ public class WordYesNo extends Activity {
 		progress = 0;
 		progressBar.setProgress(0);
 		ticks = 0;
-		// Ticks every 100 ms, scaling progress to about 10000 at timeLimit. With 4000 ms, tick 20
-		// gives 20*10000/4000 = 5000.
+		// Ticks every 100 ms, scaling progress to about 100 at timeLimit. With 4000 ms, tick 20
+		// gives 20*10000/4000 = 50.
 		timer = new CountDownTimer(timeLimit, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -195,12 +195,12 @@ public class WordYesNo extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AppPrefs.prefs = getSharedPreferences("Learn2Spell", MODE_PRIVATE);
 		AppPrefs.editor = AppPrefs.prefs.edit();
-		words2 = LevelLoader.load(this);
-		resolveLevelCount(words2.getLevelCount());
+		wordLevels = LevelLoader.load(this);
+		resolveLevelCount(wordLevels.getLevelCount());
 		finished = false;
-		words = new String[words2.getWords().size()];
-		for (int index = 0; index < words2.getWords().size(); index++)
-			words[index] = words2.getWords().get(index).getWord();
+		words = new String[wordLevels.getWords().size()];
+		for (int index = 0; index < wordLevels.getWords().size(); index++)
+			words[index] = wordLevels.getWords().get(index).getWord();
 		imageView = (ImageView) findViewById(ViewIds.questionImage);
 		roundCount = 0;
 		loadScreenMetrics();
@@ -230,8 +230,8 @@ public class WordYesNo extends Activity {
 		if (random.nextBoolean()) {
 			wordIndex = random.nextInt(words.length);
 			answerIndex = wordIndex;
-			imageName = words2.getWords().get(wordIndex).getImageName();
-			otherImageName = words2.getWords().get(wordIndex).getImageName();
+			imageName = wordLevels.getWords().get(wordIndex).getImageName();
+			otherImageName = wordLevels.getWords().get(wordIndex).getImageName();
 		} else {
 			wordIndex = random.nextInt(words.length);
 			answerIndex = random.nextInt(words.length);
@@ -239,15 +239,15 @@ public class WordYesNo extends Activity {
 				wordIndex = random.nextInt(words.length);
 				answerIndex = random.nextInt(words.length);
 			}
-			imageName = words2.getWords().get(answerIndex).getImageName();
-			otherImageName = words2.getWords().get(wordIndex).getImageName();
+			imageName = wordLevels.getWords().get(answerIndex).getImageName();
+			otherImageName = wordLevels.getWords().get(wordIndex).getImageName();
 		}
 		int resourceID = getResources().getIdentifier(imageName.trim(),
 				"drawable", AppConfig.packageName);
 		Bitmap b = BitmapFactory.decodeResource(getResources(), resourceID);
 		imageView.setImageBitmap(b);
-		RelativeLayout w1 = (RelativeLayout) findViewById(ViewIds.progressRow);
-		w1.getLayoutParams().height = buttonSize / 2;
+		RelativeLayout progressRow = (RelativeLayout) findViewById(ViewIds.progressRow);
+		progressRow.getLayoutParams().height = buttonSize / 2;
 		progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
 		progressBar.setProgress(progress);
 		timeLimit = 5 * 1000;// start rate
@@ -264,19 +264,19 @@ public class WordYesNo extends Activity {
 			}
 		};
 		timer.start();
-		RelativeLayout w2 = (RelativeLayout) findViewById(ViewIds.wordRow);
+		RelativeLayout wordRow = (RelativeLayout) findViewById(ViewIds.wordRow);
 		wordView = (TextView) findViewById(ViewIds.wordText);
 		wordView.setText(words[wordIndex]);
 		wordView.setTextSize(textSize);
 		wordView.setPadding(0, 0, 0, 0);
-		w2.getLayoutParams().height = buttonSize;
-		RelativeLayout w3 = (RelativeLayout) findViewById(ViewIds.buttonRow);
-		w3.getLayoutParams().height = buttonSize;
+		wordRow.getLayoutParams().height = buttonSize;
+		RelativeLayout buttonRow = (RelativeLayout) findViewById(ViewIds.buttonRow);
+		buttonRow.getLayoutParams().height = buttonSize;
 		int width2 = (screenWidth - buttonSize * 2) / 3;
 		Button yesButton = (Button) findViewById(ViewIds.yesButton);
-		ViewGroup.LayoutParams lp6 = yesButton.getLayoutParams();
-		lp6.height = buttonSize;
-		lp6.width = buttonSize;
+		ViewGroup.LayoutParams yesParams = yesButton.getLayoutParams();
+		yesParams.height = buttonSize;
+		yesParams.width = buttonSize;
 		yesButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -290,9 +290,9 @@ public class WordYesNo extends Activity {
 			}
 		});
 		Button noButton = (Button) findViewById(ViewIds.noButton);
-		ViewGroup.LayoutParams lp7 = noButton.getLayoutParams();
-		lp7.height = buttonSize;
-		lp7.width = buttonSize;
+		ViewGroup.LayoutParams noParams = noButton.getLayoutParams();
+		noParams.height = buttonSize;
+		noParams.width = buttonSize;
 		noButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
