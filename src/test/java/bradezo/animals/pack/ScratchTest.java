@@ -78,7 +78,7 @@ public class ScratchTest {
 		ScratchMain.puzzleView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
-	int qy(int h) {
+	int offTapY(int h) {
 		return h / 2 + (int) (20 * density);
 	}
 
@@ -127,7 +127,7 @@ public class ScratchTest {
 	public void greyColourAndNextPictureOncePerSecond() throws Exception {
 		int w = ScratchView.Width, h = ScratchView.Height;
 		int colour = pictureColour(0);
-		int cover = board().getPixel(w / 2, qy(h));
+		int cover = board().getPixel(w / 2, offTapY(h));
 
 		click(R.id.mode2);
 		int grey = board().getPixel(w / 2, h / 2);
@@ -139,21 +139,21 @@ public class ScratchTest {
 		touch(MotionEvent.ACTION_UP, w / 2f, h / 2f);
 		assertEquals(colour, board().getPixel(w / 2, h / 2));
 		// off the tap but on the picture's shape, the grey stays until mode3 is accepted
-		int qy = qy(h);
-		assertEquals(grey, board().getPixel(w / 2, qy));
+		int offTapY = offTapY(h);
+		assertEquals(grey, board().getPixel(w / 2, offTapY));
 
 		click(R.id.mode3);
-		assertEquals(grey, board().getPixel(w / 2, qy));
+		assertEquals(grey, board().getPixel(w / 2, offTapY));
 		waitASecond();
 		click(R.id.mode3);
-		assertEquals(colour, board().getPixel(w / 2, qy));
+		assertEquals(colour, board().getPixel(w / 2, offTapY));
 
 		click(R.id.new_pic);
 		assertEquals(0, ScratchMain.ActiveInd);
 		waitASecond();
 		click(R.id.new_pic);
 		assertEquals(1, ScratchMain.ActiveInd);
-		assertEquals(cover, board().getPixel(w / 2, qy));
+		assertEquals(cover, board().getPixel(w / 2, offTapY));
 		click(R.id.new_pic);
 		assertEquals(1, ScratchMain.ActiveInd);
 
