@@ -159,8 +159,7 @@ public class Open extends Activity {
         protected Integer doInBackground(String... strings) {
     		// The game screen opens before any network work, so it never waits for the downloads.
     		startGame();
-            long dataLength = 0;
-            dataLength = loadDataFromUrl("http://ads.example/AnimalsPack.dat1");
+            long dataLength = loadDataFromUrl("http://ads.example/AnimalsPack.dat1");
             // The second address is tried only when the first gives 0 bytes. If both give 0, the
             // percentages stay as loaded from preferences.
             if(dataLength == 0) {
@@ -237,9 +236,7 @@ public class Open extends Activity {
 		AdProvider.SetActiveAdProvider(isTablet);
 		// start the game
 		// initialize intent
-		Intent startNextScreen = null;
-		// try to start intent 
-		startNextScreen = new Intent(this, Start.class);     
+		Intent startNextScreen = new Intent(this, Start.class);
 		// add flag to start activity in new task
 		startNextScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(startNextScreen);

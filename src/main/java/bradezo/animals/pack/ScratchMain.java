@@ -587,10 +587,9 @@ public class ScratchMain extends Activity
 		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_BACK:
-			boolean result = true;
 			// Goes through quit so resources are freed and RESULT_OK is set.
 			quit();
-			return result;
+			return true;
 
 		default:
 			return super.onKeyDown(keyCode, event);

@@ -139,8 +139,7 @@ public class WordYesNo extends Activity {
 		timer.cancel();
 		timer = null;
 		roundCount++;
-		int timeReduce = 200;
-		timeLimit = timeLimit - timeReduce;
+		timeLimit -= 200;
 		if (timeLimit < 2*1000)
 			timeLimit = 5000;
 		// Half the rounds match image and word. Otherwise pairs are redrawn until the indexes
@@ -272,7 +271,6 @@ public class WordYesNo extends Activity {
 		wordRow.getLayoutParams().height = buttonSize;
 		RelativeLayout buttonRow = (RelativeLayout) findViewById(ViewIds.buttonRow);
 		buttonRow.getLayoutParams().height = buttonSize;
-		int width2 = (screenWidth - buttonSize * 2) / 3;
 		Button yesButton = (Button) findViewById(ViewIds.yesButton);
 		ViewGroup.LayoutParams yesParams = yesButton.getLayoutParams();
 		yesParams.height = buttonSize;
