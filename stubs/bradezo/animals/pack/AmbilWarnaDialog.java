@@ -1,7 +1,8 @@
 /*
- * Stand-in for the AmbilWarna colour-picker dialog, an outside library that no package registry
- * serves. Written from its callers: a hue strip, a saturation/value square, the old and new
- * colours, OK and Cancel.
+ * Stand-in for the AmbilWarna colour-picker dialog, which the app keeps in its own package, with
+ * its layout and ids in res/ and R.java. The registry's build of the library lives in package
+ * yuku.ambilwarna and names other views, so it cannot take this place. Written from its callers:
+ * a hue strip, a saturation/value square, the old and new colours, OK and Cancel.
  */
 package bradezo.animals.pack;
 
