@@ -286,7 +286,7 @@ public class DotView extends View {
                 // Position it x-wise
                 int sizeHalf = DotMain.NumberWidth / 2;
                 int x;
-                // A dot within half its size of an edge is pulled inside. Example with dotWidth 40
+                // A dot within half its size of an edge is pulled inside. Example with NumberWidth 40
                 // and viewWidth 480: posX 10 gives x 20, posX 470 gives x 450, and posX 200 stays
                 // 200.
                 if (posX - sizeHalf < 0) x = sizeHalf;
@@ -429,7 +429,7 @@ public class DotView extends View {
 
     /**
      * A coordinate below 0 becomes 0. A coordinate past the view edge becomes the edge minus
-     * dotWidth, which is also used for y. A value that is inside the edge but less than one dot
+     * NumberWidth, which is also used for y. A value that is inside the edge but less than one dot
      * from it is left as it is.
      */
     void clampDot(int dotNumber, int viewWidth, int viewHeight) {
@@ -459,7 +459,7 @@ public class DotView extends View {
     }
 
     /**
-     * Each move is one dotWidth on both axes, so dots only move diagonally. dirNone or any other
+     * Each move is one NumberWidth on both axes, so dots only move diagonally. dirNone or any other
      * value leaves the position as it is but still clamps it.
      */
     void moveDot(int dotNumber, int status, int viewWidth, int viewHeight) {
@@ -485,7 +485,7 @@ public class DotView extends View {
     }
 
     /**
-     * Treats both dots as dotWidth squares, and the edges are inclusive, so dots that only touch
+     * Treats both dots as NumberWidth squares, and the edges are inclusive, so dots that only touch
      * count as colliding. The right-side test runs first, so equal x always takes that branch. If
      * it matches but neither y test does, the left side is never checked. Example: peg1 at
      * (100,100), peg2 at (120,130), width 40 gives dirDownRight, and peg2 then moves to (160,170).

@@ -15,8 +15,8 @@ import java.util.LinkedList;
 import java.util.TimerTask;
 
 /**
- * Draws the board and turns taps into card flips. All game state lives in MemoryMain's static
- * fields.
+ * Draws the board and turns taps into card flips. The board lives in MemoryMain's static fields;
+ * the two cards turned up are kept here.
  */
 public class MemoryView extends View {
 	/**
