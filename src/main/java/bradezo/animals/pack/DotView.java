@@ -462,8 +462,8 @@ public class DotView extends View {
      * Each move is one NumberWidth on both axes, so dots only move diagonally. dirNone or any other
      * value leaves the position as it is but still clamps it.
      */
-    void moveDot(int dotNumber, int status, int viewWidth, int viewHeight) {
-        switch (status) {
+    void moveDot(int dotNumber, int side, int viewWidth, int viewHeight) {
+        switch (side) {
             case dirUpLeft:
                 dotPositions[dotNumber].x -= DotMain.NumberWidth;
                 dotPositions[dotNumber].y -= DotMain.NumberWidth;
